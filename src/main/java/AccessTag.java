@@ -1,0 +1,7 @@
+/**
+ * Marker type used only to select the package-private <code>ItemTable</code> constructor.
+ *
+ */
+class AccessTag
+{
+}

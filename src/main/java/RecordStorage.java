@@ -1,0 +1,259 @@
+import java.io.DataInputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Key-value store over one RMS record store. Record 1 holds the key-to-record-id index, and the
+ * other records hold the values. String values may also be held in memory.
+ */
+public class RecordStorage {
+	private static final Object lock = new Object();
+	private RecordStore recordStore;
+	private Hashtable index;
+	private Hashtable cache;
+	private boolean cacheDisabled;
+	/**
+	 * Keys in this list are never cached, so every read goes back to the record store.
+	 */
+	private static final String[] reservedKeys = {
+        "SPT", "SPC", "SPS", "SPB", "SPX", "SPO", "splash"
+    };
+
+	private boolean isCacheable(String p1) {
+		if (cacheDisabled) {
+			return false;
+		} else {
+			for (int a = 0; a < reservedKeys.length; a++) {
+				String key = reservedKeys[a];
+				if (p1.equals(key)) {
+					return false;
+				}
+			}
+			return true;
+		}
+	}
+
+	public RecordStorage(String p1, boolean disableCache) {
+		cacheDisabled = disableCache;
+		synchronized(lock) {
+			try {
+				recordStore = RecordStore.openRecordStore(p1, true);
+				index = new Hashtable();
+				cache = new Hashtable();
+				// A new store gets a one-byte placeholder so the index takes record id 1 before
+				// any value records are added.
+				if (recordStore.getNumRecords() == 0) {
+					byte[] empty = new byte[] {0};
+					recordStore.addRecord(empty, 0, empty.length);
+				} else {
+					// record 1 holds the key index: "key\bid" entries separated by \1
+					byte[] data = readRecord(1);
+					// A length of 1 or less is the empty placeholder, which holds no entries.
+					if (data.length > 1) {
+						String[] lines = TextUtil.split(new String(data, "UTF-8"), '\1');
+						for (int a = 0; a < lines.length; a++) {
+							String[] parts = TextUtil.split(lines[a], '\b');
+							Integer id = Integer.valueOf(parts[1]);
+							index.put(parts[0], id);
+						}
+					}
+				}
+			} catch (Exception e) {}
+
+		}
+	}
+
+	public Enumeration keys() {
+		return index.keys();
+	}
+
+	/**
+	 * Only values written through putString reach the cache; other keys always read from the
+	 * record store.
+	 */
+	public String getString(String p1) {
+		if (isCacheable(p1) && cache.containsKey(p1)) {
+			return (String) cache.get(p1);
+		}
+
+		Integer id = (Integer) index.get(p1);
+		if (id == null) {
+			return null;
+		}
+
+		byte[] data = readRecord(id.intValue());
+		if (data == null) return null;
+		try {
+			return new String(data, "UTF-8");
+		} catch (UnsupportedEncodingException e) {}
+		return null;
+	}
+
+	public byte[] getBytes2(String p1) {
+		Integer id = (Integer) index.get(p1);
+		if (id == null) {
+			return null;
+		}
+		return readRecord(id.intValue());
+	}
+
+	private byte[] readRecord(int p1) {
+		if (recordStore == null) return null;
+		synchronized (lock) {
+			try {
+				return recordStore.getRecord(p1);
+			} catch (Exception e) {}
+		}
+		return null;
+	}
+
+	public boolean putString(String p1, String p2) {
+		if (p1 == null || p2 == null) return false;
+		boolean success = false;
+		try {
+			success = putBytes(p1, p2.getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			success = false;
+			e.printStackTrace();
+		}
+		
+		if (success && isCacheable(p1)) {
+			cache.put(p1, p2);
+		}
+		
+		return success;
+	}
+
+	public boolean putBytes(String p1, byte[] p2) {
+		synchronized (lock) {
+			try {
+				// A new key adds a record and then rewrites the whole index; updating an existing
+				// key leaves the index unchanged.
+				if (index.containsKey(p1)) {
+					int id = ((Integer) index.get(p1)).intValue();
+					recordStore.setRecord(id, p2, 0, p2.length);
+				} else {
+					int id = recordStore.addRecord(p2, 0, p2.length);
+					index.put(p1, new Integer(id));
+					saveIndex();
+				}
+				return true;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			}
+		}
+	}
+
+	public void delete(String p1) {
+		synchronized (lock) {
+			try {
+				Integer id = (Integer) index.get(p1);
+				if (id != null) {
+					recordStore.deleteRecord(id.intValue());
+					index.remove(p1);
+					cache.remove(p1);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void saveIndex() {
+		synchronized (lock) {
+			StringBuffer indexData = new StringBuffer();
+			Enumeration keys = index.keys();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
+				int id = ((Integer) index.get(key)).intValue();
+				indexData.append(key);
+				indexData.append('\b');
+				indexData.append(id);
+				// No separator after the last entry, matching the split in the constructor.
+				if (keys.hasMoreElements()) {
+					indexData.append('\1');
+				}
+			}
+			try {
+				// Encoded with the platform default charset, while the constructor decodes the
+				// index as UTF-8.
+				byte[] data = indexData.toString().getBytes();
+				recordStore.setRecord(1, data, 0, data.length);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public int getFreeSpace() {
+		try {
+			return recordStore.getSizeAvailable();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	public void close() {
+		synchronized (lock) {
+			try {
+				recordStore.closeRecordStore();
+				index.clear();
+				cache.clear();
+				recordStore = null;
+				index = null;
+				cache = null;
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public static void deleteStore(String p1) {
+		try {
+			RecordStore.deleteRecordStore(p1);
+		} catch (RecordStoreNotFoundException e) {
+		} catch (Exception e1) {}
+	}
+
+	/**
+	 * "/go" holds six length-prefixed blobs in this fixed order: logo, background, three sounds,
+	 * then the overlay. Any error stops loading quietly and leaves the rest unset.
+	 */
+	public static void loadResources() {
+		try {
+			DataInputStream stream = new DataInputStream(Twogo.openResource("/go"));
+			for (int a = 0; a <= 5; a++) {
+				int size = stream.readInt();
+				byte[] data = new byte[size];
+				stream.readFully(data);
+				switch(a) {
+					case 0:
+						BootLoader.logoImage = Image.createImage(data, 0, data.length);
+						break;
+					case 1:
+						BootLoader.backgroundImage = Image.createImage(data, 0, data.length);
+						break;
+					case 2:
+						Alerter.setSound(0, data);
+						break;
+					case 3:
+						Alerter.setSound(1, data);
+						break;
+					case 4:
+						Alerter.setSound(2, data);
+						break;
+					case 5:
+						BootLoader.overlayLoaded = true;
+						BootLoader.overlayImage = Image.createImage(data, 0, data.length);
+				}
+			}
+			stream.close();
+			stream = null;
+		} catch (Exception e) {}
+	}
+}
