@@ -33,7 +33,7 @@ public class ActiveChats extends TitledList implements CommandListener2
 		for (int i = 0; i < ChatRegistry.size(); i++)
 		{
 			ChatContact c = ChatRegistry.getContact(i);
-			if ((c != null) && (c.isActive()))
+			if ((c != null) && (c.isChatActive()))
 			{
 				addItem(c.getListItem());
 			}
@@ -52,7 +52,7 @@ public class ActiveChats extends TitledList implements CommandListener2
 		}
 		addItem(this.startItem);
 
-		setBackScreen(Twogo.mainMenu);
+		setPreviousView(Twogo.mainMenu);
 	}
 
 	public void handleKey(int keyCode, int repeat)

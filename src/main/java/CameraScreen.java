@@ -97,7 +97,7 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, CameraScreen.instance);
         
         try {
-          videoControl.setDisplaySize(GameScreen.screenWidth, GameScreen.screenHeight - (FontTable.titleBar.getHeight() + FontTable.softKeyBar.getHeight()));
+          videoControl.setDisplaySize(GameScreen.screenWidth, GameScreen.screenHeight - (FontTable.titleBar.getHeight() + FontTable.softkeyBar.getHeight()));
           // Centres the viewfinder vertically. For example, halfHeight 160 and a display height of
           // 260 give y = 160 - 130 = 30.
           int y = GameScreen.halfHeight - (videoControl.getDisplayHeight() >> 1);

@@ -62,7 +62,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
   public ChatWindow getChatWindow() {
     if ( !hasChatWindow() ) {
       selectedItem = new ChatWindow(this);
-      selectedItem.addMenuItem("Close Chat");
+      selectedItem.addMenuCommand("Close Chat");
       Twogo.activeChats.rebuild();
       selectedItem.addEntry(createListEntry());
       selectedItem.addMessage("* ", "Chat started. Press *Write* to send a message.", false);
@@ -212,7 +212,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
       refreshChatWindow(false);
       if (notifyServer) {
         String [] pp = {name, TextUtil.charText(status)};
-        selectedItem.addNotice(Formatter.format(0, pp));
+        selectedItem.addSystemMessage(Formatter.format(0, pp));
       }
     }
     
@@ -297,9 +297,9 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     if (command == "Write") {
       getChatWindow().startWriting();
     } else if (command == "View Profile") {
-      Twogo.roomList.setLoading(true);
-      Twogo.roomList.showContact(this);
-      Twogo.connection.request("PG", id);
+      Twogo.im_profile.setLoading(true);
+      Twogo.im_profile.showContact(this);
+      Twogo.connection.send("PG", id);
     } else if (command == "Remove Friend") {
       String name = TextUtil.replace(this.name, " ", "* *");
       Twogo.resumeMonitor.setHandler((ChoiceHandler) this);
@@ -315,7 +315,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
       GameScreen.setView(getChatWindow());
       if ( !chatStarted ) {
         chatStarted = true;
-        Twogo.connection.request("CWO", id);
+        Twogo.connection.send("CWO", id);
       }
     } else if (command == "Close Chat") {
       closeChat(true);
@@ -350,12 +350,12 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     return "Cancel";
   }
   
-  public void sendMessage(Object source, String text) {
+  public void onTextChanged(Object source, String text) {
     Twogo.instance.sendMessage(getAddress(), text);
   }
   
-  public void notifyAction(Object source) {
-    Twogo.connection.request("MTC", getAddress());
+  public void onEvent(Object source) {
+    Twogo.connection.send("MTC", getAddress());
   }
   
   public boolean isSelectable() {

@@ -19,7 +19,7 @@ public final class ChatGroup extends ChatBaseScreen
         contact.addCommand("Invite");
         contact.addCommand("Rename Group");
         contact.setText(JTitle);
-        contact.setImage(BootLoader.icons[27]);
+        contact.setIcon(Images.icons[27], true);
     }
 
     public void rename(String text)
@@ -39,13 +39,13 @@ public final class ChatGroup extends ChatBaseScreen
             // duplicate "Kick User" entries.
             layout.addCommand("Kick User");
             contact.addCommand("Kick User");
-            contact.setImage(BootLoader.icons[28]);
+            contact.setIcon(Images.icons[28], true);
         }
         else
         {
             // Disabling only restores the icon; a "Kick User" command added earlier stays on both
             // menus.
-            contact.setImage(BootLoader.icons[27]);
+            contact.setIcon(Images.icons[27], true);
         }
     }
 
@@ -71,7 +71,7 @@ public final class ChatGroup extends ChatBaseScreen
         else if (label == "Leave Room")
         {
             // The leave request goes to the server before the screen navigates back.
-            Twogo.connection.sendRaw("CRP", id);
+            Twogo.connection.send("CRP", id);
             goBack();
             return;
         }

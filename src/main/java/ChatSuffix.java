@@ -42,7 +42,7 @@ public final class ChatSuffix {
   /**
    * Indexed alongside colorNames. Not final, so its entries can be changed at run time.
    */
-  public static int [] colorValues = {0xFFFFFF, 0xFF0000, 0x00B800, 0x0000FF, 0xFF00FF, 0xA50000, 0xB5A200, 0xCA00DC, 0xD78300, 0x999999};
+  public static int [] colors = {0xFFFFFF, 0xFF0000, 0x00B800, 0x0000FF, 0xFF00FF, 0xA50000, 0xB5A200, 0xCA00DC, 0xD78300, 0x999999};
   
   /**
    * Read once at class load. If the property is missing, the text reads "Photo Capture: null".
@@ -71,14 +71,14 @@ public final class ChatSuffix {
   /**
    * A lower priority number is preferred by the device, so Send and Done come first.
    */
-  public static final Command backCommand = new Command("Back", Command.BACK, 1);
+  public static final Command cancelCommand = new Command("Back", Command.BACK, 1);
   public static final Command sendCommand = new Command("Send", Command.OK, 0);
   public static final Command smileysCommand = new Command("Smileys", Command.OK, 1);
   public static final Command underlineCommand = new Command("Underline Word", Command.OK, 2);
   public static final Command italicsCommand = new Command("Italics Word", Command.OK, 3);
   public static final Command boldCommand = new Command("Bold Word", Command.OK, 4);
   public static final Command rainbowCommand = new Command("Rainbow Word", Command.OK, 5);
-  public static final Command doneCommand = new Command("Done", Command.OK, 0);
+  public static final Command okCommand = new Command("Done", Command.OK, 0);
   /**
    * mainMenuItems, mainMenuIcons and mainMenuScreens are parallel, with eight entries each.
    */
@@ -92,5 +92,9 @@ public final class ChatSuffix {
    * this array. It is parallel with protocolNames.
    */
   public static String [] domainSuffixes = {ChatSuffix.usernamePrefix, "@mxit.co.za", "@msn.kestrel.example", "@gmail.com", ""};
+  /**
+   * Appended to a contact id; the same as domainSuffixes[0].
+   */
+  public static final String suffix = domainSuffixes[0];
   
 }

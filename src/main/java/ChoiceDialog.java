@@ -8,7 +8,7 @@ public class ChoiceDialog extends AlertScreen
         cancelLabel = "Decline";
     }
 
-    public void showChoice(String JTitle,  String desc, String payload)
+    public void show(String JTitle,  String desc, String payload)
     {
         showWithPayload(JTitle, desc, payload, true);
     }
@@ -24,31 +24,31 @@ public class ChoiceDialog extends AlertScreen
         setMessage(desc);
         Twogo.notifyAlert(6, -1);
 
-        attachView(null);
+        setPreviousView(null);
         super.show();
     }
 
-    public void setListener(ChoiceHandler listener)
+    public void setHandler(ChoiceHandler listener)
     {
         this.listener = listener;
         // The previous state is cleared first so commands from an earlier listener do not stay
         // behind.
         clearState();
 
-        addCommand(this.listener.getAcceptLabel());
-        cancelLabel = this.listener.getDeclineLabel();
+        addCommand(this.listener.getConfirmLabel());
+        cancelLabel = this.listener.getCancelLabel();
     }
 
     public void onConfirm()
     {
         payload = null;
         // A listener must be set before the dialog is answered, or this throws.
-        listener.accept();
+        listener.onConfirm();
     }
 
     public void onCancel()
     {
         payload = null;
-        listener.decline();
+        listener.onCancel();
     }
 }

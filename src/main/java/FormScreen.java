@@ -33,7 +33,7 @@ public class FormScreen extends BaseForm implements CommandListener2 {
 
 	public void addTextItem(String label, int maxLen, byte flags) {
 		TextItem item = new TextItem(label, maxLen, null, this);
-		item.setEditable(true);
+		item.setEnabled(true);
 
 		addItem(item);
 	}
@@ -52,7 +52,7 @@ public class FormScreen extends BaseForm implements CommandListener2 {
 	}
 
 	// This method is called when a command is pressed
-	public void onCommand(ActionItem command) {
+	public void onItemSelected(Command2 command) {
 		new ButtonItem("Submit", this);
 		// The message is the pressed command's value followed by each text item's text in form
 		// order, each preceded by the field separator.

@@ -32,7 +32,7 @@ public class InfoDialog extends AlertScreen
             clear();
             setTitle(title);
             setMessage(desc);
-            attachView(view);
+            setPreviousView(view);
             cancelLabel = null;
             super.show();
         }

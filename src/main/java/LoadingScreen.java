@@ -24,13 +24,13 @@ public class LoadingScreen extends BaseForm implements DataListener
      * Clears the screen and requests the image.
      *
      */
-    protected void onStart()
+    protected void onOpen()
     {
-        super.onStart();
+        super.onOpen();
 
         clear();
         DataRequester.requestData(requestId, 'M', this);
-        addView(GameScreen.getView());
+        setPreviousView(GameScreen.getView());
 
         // Placeholder progress values that are shown until the first scroll update arrives.
         itemCount = 10;
@@ -57,10 +57,10 @@ public class LoadingScreen extends BaseForm implements DataListener
      *
      * @param g Graphics
      */
-    protected void paintBody(Graphics g) {
+    protected void paintContent(Graphics g) {
         if (!loading)
         {
-            super.paintBody(g);
+            super.paintContent(g);
         }
         else
         {
@@ -99,7 +99,7 @@ public class LoadingScreen extends BaseForm implements DataListener
 
         addItem(new ImageItem(image));
 
-        setBusy(false);
+        setLoading(false);
     }
 
     /**

@@ -19,7 +19,7 @@ public class MessageDialog extends AlertScreen {
 
 	    clear();
 	    setTitle(title);
-	    addText(message);
+	    setMessage(message);
 	    Twogo.notifyAlert(5, -1);
 	    setPreviousView(previousView);
 	    defaultItem = null;
@@ -28,7 +28,7 @@ public class MessageDialog extends AlertScreen {
 	    super.show();
 	}
 
-	public void onDismiss() {
+	public void onConfirm() {
 		// With a listener, the listener handles the result. Without one, the dialog closes itself.
 		if (listener != null) listener.onResult(this, this);
 		else close();

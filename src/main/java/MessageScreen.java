@@ -23,7 +23,7 @@ public class MessageScreen extends BaseForm implements CommandListener3
 
         addCommand("Continue");
 
-        this.setCommandListener(this);
+        this.setCommandTarget(this);
         this.parent = parent;
         message = JMessage;
     }
@@ -41,7 +41,7 @@ public class MessageScreen extends BaseForm implements CommandListener3
         drawText(g, message);
     }
 
-    public void onCommand(String label)
+    public void handleCommand(String label)
     {
         // Every command, whatever its label, goes back to the parent.
         returnToParent();

@@ -11,9 +11,9 @@ public class MobileNumberScreen extends BaseForm implements
 		menuEnabled = false;
 		this.actionHandler = actionHandler;
 		mobileField = new ValidatedField("mobileNumber", "", 30, this, this, this);
-		((TextItem) mobileField).setNumeric(true);
+		((TextItem) mobileField).setNumericMode(true);
 		continueCommand = new ButtonItem("Continue", this);
-		addText(
+		setMessage(
 				"Please enter your mobile number below. Make sure it is correct!");
 		addItem(mobileField);
 		addItem(continueCommand);
@@ -38,15 +38,15 @@ public class MobileNumberScreen extends BaseForm implements
 
 		// A text key moves focus to the number field and is passed straight to it, from wherever
 		// focus was.
-		if (GameScreen.isTextKey(keyCode))
+		if (GameScreen.isPrintable(keyCode))
 		{
 			focusItem(mobileField);
-			((TextItem) mobileField).handleKeyInput(keyCode, state);
+			((TextItem) mobileField).handlePointerPressed(keyCode, state);
 		} else
 			super.handleKey(keyCode, state);
 	}
 
-	public synchronized void onCommand(ActionItem cmd)
+	public synchronized void onItemSelected(Command2 cmd)
 	{
 		if (cmd == continueCommand)
 		{

@@ -97,7 +97,7 @@ public class OptionField extends Command2 implements CommandListener3 {
 		repaint();
 	}
 
-	public void draw(Graphics g, int width, int height, boolean selected) {
+	public void paintItem(Graphics g, int width, int height, boolean selected) {
 		int xOffset = 0;
 		int yOffset = 0;
 		
@@ -143,7 +143,7 @@ public class OptionField extends Command2 implements CommandListener3 {
 		chooser.open(this);
 	}
 
-	public void optionSelected(String text) {
+	public void handleCommand(String text) {
 		setText(text);
 		if (listener != null) {
 			listener.optionChanged(text);

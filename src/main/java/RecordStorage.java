@@ -213,6 +213,17 @@ public class RecordStorage {
 		}
 	}
 
+	/**
+	 * Loads the splash the server last pushed, stored under "splash".
+	 */
+	public static void init() {
+		byte[] data = Twogo.userStore.getBytes2("splash");
+		if (data == null) return;
+		try {
+			BootLoader.setSplashImage(Image.createImage(data, 0, data.length));
+		} catch (Exception e) {}
+	}
+
 	public static void deleteStore(String p1) {
 		try {
 			RecordStore.deleteRecordStore(p1);

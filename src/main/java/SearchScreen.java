@@ -38,7 +38,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
 
         this.listener = listener;
         searchField = new TextInputItem("Type to search...", 160, this, this);
-        searchField.setIcon(BootLoader.icons[8]);
+        searchField.setIcon(Images.icons[8]);
         title = pTitle;
         icon = pIcon;
         tabIndex = pIndex;
@@ -178,7 +178,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
      * @param code     int
      * @param modifier int
      */
-    public void onKeyPressed(int code, int modifier)
+    public void handleKey(int code, int modifier)
     {
         if (GameScreen.isPrintable(code))
         {
@@ -189,7 +189,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
         }
         else
         {
-           super.onKeyPressed(code, modifier);
+           super.handleKey(code, modifier);
         }
     }
 
@@ -219,7 +219,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
         }
         else {
             // Get the value from the table after looking up the human-readable label.
-            listener.onAction(this, items.valueFor(item.text));
+            listener.onResult(this, items.valueFor(item.text));
         }
     }
 
@@ -236,7 +236,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
         focusItem(searchField);
     }
 
-    public void onFocus(Object item)
+    public void onEvent(Object item)
     {
         // We don't need to do anything here!
     }

@@ -6,7 +6,7 @@ public class SelectItem extends ListItem2 implements CommandListener3 {
   public SelectItem(String text) {
     super(text, -1, null);
     addCommand("Select");
-    defaultCommand = "Select";
+    actionLabel = "Select";
   }
   
   /**

@@ -27,7 +27,7 @@ public class SmileyPicker extends BaseForm implements
 		menuEnabled = false;
 		setActionLabel("Add");
 		setActionListener(this);
-		ClockTask.register(this);
+		ClockTask.addTask(this);
 	}
 
 	public void showPicker(KeyHandler listener) {
@@ -98,12 +98,12 @@ public class SmileyPicker extends BaseForm implements
 		repaint();
 	}
 
-	protected void drawContent(Graphics g) {
+	protected void paintContent(Graphics g) {
 		int dest[] = new int[2];
 		dest[0] = 0;
 		dest[1] = contentTop();
 
-		TextUtil.drawPanel(g, false, true, FontTable.headerBackground, dest[0], dest[1],
+		TextUtil.drawField(g, false, true, FontTable.headerBackground, dest[0], dest[1],
 				GameScreen.screenWidth, headerHeight, font, null);
 
 		dest[1] += 4;
@@ -195,10 +195,10 @@ public class SmileyPicker extends BaseForm implements
 			return;
 		}
 
-		super.handleDefaultKey(keyCode, state);
+		super.handleKey(keyCode, state);
 	}
 
-	public void onAction(String label) {
+	public void handleCommand(String label) {
 		commitSelection();
 	}
 

@@ -27,8 +27,8 @@ public class SmileyText extends LineItem {
 		text = TextUtil.replace(text, ";)", ";-)");
 		text = TextUtil.replace(text, ":D", ":-D");
 		text = TextUtil.replace(text, ":P", ":-P");
-		String[] lines = TextUtil.wrapText(text, font, lineWidth,
-				Layout.wrapMargin);
+		String[] lines = TextUtil.wrap(text, font, Layout.wrapMargin,
+				lineWidth);
 		SmileyText[] smTexts = new SmileyText[lines.length];
 		for (int i = 0; i < lines.length; i++)
 			smTexts[i] = new SmileyText(lines[i], defaultColorIndex, context);
@@ -90,7 +90,7 @@ public class SmileyText extends LineItem {
 			defaultColor = ChatSuffix.colors[defaultColorIndex];
 	}
 
-	protected int computeLineHeight() {
+	protected int calculateHeight() {
 		int lineHeight = 0;
 		if (hasSmiley()) {
 			if (FontTable.normalFont.getHeight() > GameScreen.cursorX)
@@ -187,7 +187,7 @@ public class SmileyText extends LineItem {
 		int offset = 0;
 
 		applyTextColor(g);
-		if (this instanceof LargeTextItem || owner instanceof AlertScreen)
+		if (this instanceof LargeTextItem || parent instanceof AlertScreen)
 			g.setFont(FontTable.largeFont);
 		else
 			g.setFont(FontTable.normalFont);
@@ -198,7 +198,7 @@ public class SmileyText extends LineItem {
 				g.drawString((String) token, offset, baseY, 0);
 				offset += g.getFont().stringWidth((String) token);
 
-				if (this instanceof LargeTextItem || owner instanceof AlertScreen)
+				if (this instanceof LargeTextItem || parent instanceof AlertScreen)
 					g.setFont(FontTable.largeFont);
 				else
 					g.setFont(FontTable.normalFont);
@@ -216,19 +216,19 @@ public class SmileyText extends LineItem {
 					g.setColor(ChatSuffix.colors[9]);
 				} else if (token == BOLD_TAG) {
 					if (this instanceof LargeTextItem
-							|| owner instanceof AlertScreen)
+							|| parent instanceof AlertScreen)
 						g.setFont(FontTable.largeBoldFont);
 					else
 						g.setFont(FontTable.boldFont);
 				} else if (token == ITALIC_TAG) {
 					if (this instanceof LargeTextItem
-							|| owner instanceof AlertScreen)
+							|| parent instanceof AlertScreen)
 						g.setFont(FontTable.largeItalicFont);
 					else
 						g.setFont(FontTable.italicFont);
 				} else if (token == UNDERLINE_TAG) {
 					if (this instanceof LargeTextItem
-							|| owner instanceof AlertScreen)
+							|| parent instanceof AlertScreen)
 						g.setFont(FontTable.largeUnderlineFont);
 					else
 						g.setFont(FontTable.underlineFont);

@@ -110,7 +110,7 @@ public final class TextBlock extends Command2
      * @param y        int
      * @param selected boolean
      */
-    public void paintBlock(Graphics g, int x, int y, boolean selected)
+    public void paintItem(Graphics g, int x, int y, boolean selected)
     {
         g.setColor(color);
         g.setFont(font);
@@ -130,7 +130,7 @@ public final class TextBlock extends Command2
      *
      * @return boolean
      */
-    public boolean isFocusable()
+    public boolean isSelectable()
     {
         return false;
     }

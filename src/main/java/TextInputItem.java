@@ -55,7 +55,7 @@ public class TextInputItem
 
       // The command label reads "Change"; the soft key labels come from getPrimaryLabel and
       // getSecondaryLabel, which depend on the inline-editing preference.
-      super.setCommandLabel("Change");
+      super.actionLabel = "Change";
       
       createEditor(0);
       updateWidth();
@@ -186,7 +186,7 @@ public class TextInputItem
 
    public void attachTo(Layout l)
    {
-      editor.setScreen(super.screen);
+      editor.setScreen(super.parent);
       super.attachTo(l);
    }
 
@@ -274,7 +274,7 @@ public class TextInputItem
       return -1;
    }
 
-   public void paint(Graphics g, int x, int y, boolean hasFocus)
+   public void paintItem(Graphics g, int x, int y, boolean hasFocus)
    {
       int[] xy = new int[2];
 
@@ -308,7 +308,7 @@ public class TextInputItem
 
       // The frame is padding pixels taller than the line, and the text below is drawn 4 pixels in
       // from the frame's top and left.
-      TextUtil.drawInputFrame(g, hasFocus, enabled, 0x00333333, xy[0], xy[1], fieldWidth,
+      TextUtil.drawField(g, hasFocus, enabled, 0x00333333, xy[0], xy[1], fieldWidth,
                        h + padding, font, null);
 
       xy[1] += 4;
@@ -366,15 +366,15 @@ public class TextInputItem
       }      
    }
 
-   public boolean isTraversable()
+   public boolean isSelectable()
    {
       return true;
    }
 
-   public void onTraverseIn()
+   public void notifyFocus()
    {
-      super.onTraverseIn();
-      super.screen.setFocusedItem(this);
+      super.notifyFocus();
+      super.parent.setFocusedItem(this);
 
       editor.setListener(this);
       editor.setActive(true);
@@ -438,7 +438,7 @@ public class TextInputItem
       GameScreen.showScreen(activeBox);
    }
 
-   public void onEditRequest(String value)
+   public void handleCommand(String value)
    {
       openTextBox();
    }
@@ -475,13 +475,18 @@ public class TextInputItem
          
          notifyChanged(this, super.text);
 
-         GameScreen.restoreScreen(super.screen);
+         GameScreen.setView(super.parent);
       }
    }
 
    public void openTextBox()
    {
       showTextBox(super.text);
+   }
+
+   public void activate()
+   {
+      openTextBox();
    }
 
    public String getPrimaryLabel()
@@ -569,9 +574,9 @@ public class TextInputItem
       int oldRowHeight = getRowHeight();
       resetItemHeight();
 
-      if (super.screen != null)
+      if (super.parent != null)
       {
-         super.screen.itemHeightChanged(this,
+         super.parent.resizeItem(this,
                                 oldRowHeight, getRowHeight());
       }
 
@@ -584,7 +589,7 @@ public class TextInputItem
 
       if (listener != null)
       {
-         listener.textChanged(this, value);
+         listener.onTextChanged(this, value);
       }
 
       repaint();
@@ -598,13 +603,13 @@ public class TextInputItem
       
       if (listener != null)
       {
-         listener.itemFocused(this);
+         listener.onEvent(this);
       }
    }
 
    public void onCancel(Object source)
    {
-      super.screen.goBack();
+      super.parent.goBack();
    }
 
    public void onValueSet(Object source, String value)
@@ -615,7 +620,7 @@ public class TextInputItem
       
       if (changeListener != null)
       {
-         changeListener.valueChanged(this);
+         changeListener.onItemSelected(this);
       }
    }
 }

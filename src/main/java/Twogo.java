@@ -44,8 +44,6 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 
 	public static ProfileView im_profile;
 
-	public static MessageLog messageLog;
-
 	public static TitledList menuScreen;
 
 	public static MainMenu mainMenu;
@@ -159,7 +157,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		}
 		// The back target is set again on every call, so calling this can create the region screen
 		// and send its requests.
-		signupForm.setBackScreen(getRegionScreen());
+		signupForm.setPreviousView(getRegionScreen());
 		return signupForm;
 	}
 
@@ -394,7 +392,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		// after resources load, and splashDone is set at once.
 		if (BootLoader.getSplashImage() != null)
 		{
-			String showNewSplash = userStore.get("newSplash");
+			String showNewSplash = userStore.getString("newSplash");
 			if (showNewSplash == null)
 				showNewSplash = "1";
 			// The first splash after "newSplash" is set shows for 7500 ms; later ones show for
@@ -403,8 +401,8 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			if (showNewSplash.equals("1"))
 				displayTime = 7500;
 			splashScreen.start(BootLoader.getSplashImage(), this, userStore
-					.get("splashURL"), displayTime);
-			userStore.put("newSplash", "0");
+					.getString("splashURL"), displayTime);
+			userStore.putString("newSplash", "0");
 			connect();
 		}
 		try
@@ -463,7 +461,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				for (int i = ChatRegistry.savedChats.size() - 1; i >= 0; i--)
 				{
 					if (!ChatRegistry.savedChats.get(i).isPersistent())
-						ChatRegistry.savedChats.peek().dispose();
+						ChatRegistry.savedChats.get(i).dispose();
 				}
 			}
 		}
@@ -627,7 +625,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			break;
 		case 2:
 			detailsForm = new DetailsForm();
-			detailsForm.setBackScreen(getSignupForm());
+			detailsForm.setPreviousView(getSignupForm());
 			detailsForm.setLoading(true);
 			connection.send("REGSLG", "");
 			String prompt = Prefs.getMobileNumber();
@@ -740,7 +738,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 						+ (GameScreen.screenHeight - FontTable.titleBar.getHeight() - FontTable.softkeyBar.getHeight()),
 				FontTable.smallFont.getHeight() + "",
 				FontTable.mediumFont.getHeight() + "",
-				FontTable.largeFont.getHeight() + "", userStore.getSize() + "",
+				FontTable.largeFont.getHeight() + "", userStore.getFreeSpace() + "",
 				Prefs.dataVersion + "",
 				GameScreen.leftSoftKey + "",
 				GameScreen.rightSoftKey + "",
@@ -789,14 +787,14 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 						+ (GameScreen.screenHeight - FontTable.titleBar.getHeight() - FontTable.softkeyBar.getHeight()),
 				FontTable.smallFont.getHeight() + "",
 				FontTable.mediumFont.getHeight() + "",
-				FontTable.largeFont.getHeight() + "", userStore.getSize() + "",
+				FontTable.largeFont.getHeight() + "", userStore.getFreeSpace() + "",
 				Prefs.dataVersion + "",
 				GameScreen.leftSoftKey + "",
 				GameScreen.rightSoftKey + "",
 				GameScreen.backKey == -2147483648 ? "null" : GameScreen.backKey
 						+ "",
 
-				userStore.get("splashId") };
+				userStore.getString("splashId") };
 	}
 
 	public static void rebuildMenus()
@@ -840,7 +838,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			catch (Exception localException)
 			{
 			}
-		cc.getView().addMessage(colorId, messageBody);
+		cc.getChatWindow().addMessage(colorId, messageBody);
 	}
 
 	public void onTyping(String senderId, String typing)
@@ -851,7 +849,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		{
 			return;
 		}
-		cc.getView().addSystemMessage(typing);
+		cc.getChatWindow().addSystemMessage(typing);
 	}
 
 	public void onLoginReply(String[] token)
@@ -984,7 +982,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			return;
 		connection
 				.send("CRM", roomId, Prefs.getMessagePrefix() + messageBody);
-		messageLog.add(messageBody);
+		addRecent(messageBody);
 	}
 
 	public void sendReadReceipt(String address)
@@ -997,12 +995,72 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		connection.send("RB", roomId);
 	}
 
+	public void sendReport(String roomId)
+	{
+		connection.send("RR", roomId);
+	}
+
+	public void removeFriend(String id)
+	{
+		connection.send("RF", id);
+	}
+
+	public void requestFriend(String id, char type)
+	{
+		connection.send("RQ", id, String.valueOf(type));
+	}
+
+	public void requestAddFriends()
+	{
+		connection.send("AFF");
+	}
+
+	public void requestRooms(int page)
+	{
+		connection.send("CRPG", String.valueOf(page));
+	}
+
+	public void joinRoom(String roomId)
+	{
+		connection.send("CRJ", roomId);
+	}
+
+	public void sendInvite(String groupId, Vector ids)
+	{
+		String[] request = new String[ids.size() + 2];
+		request[0] = "GI";
+		request[1] = groupId;
+		for (int i = 0; i < ids.size(); i++)
+			request[i + 2] = (String) ids.elementAt(i);
+		connection.send(request);
+	}
+
+	public void answerInvite(String groupId, boolean accept)
+	{
+		connection.send(accept ? "GA" : "GD", groupId);
+	}
+
+	public void requestUsers(String roomId, int page)
+	{
+		connection.send("GU", roomId, String.valueOf(page));
+	}
+
+	public void renameGroup(String groupId, String name)
+	{
+		connection.send("GR", groupId, name);
+	}
+
+	public void uploadPicture(byte[] data)
+	{
+		connection.send(new String[] { "PU" }, data);
+	}
+
 	public void sendMessage(String roomId, String messageBody)
 	{
 		if (messageBody.equals(""))
 			return;
 		connection.send("M", roomId, Prefs.getMessagePrefix() + messageBody);
-		messageLog.add(messageBody);
+		addRecent(messageBody);
 	}
 
 	public void sendSettings()
@@ -1240,7 +1298,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		}
 	}
 
-	public void onScreenAction(Object source, Object data)
+	public void onResult(Object source, Object data)
 	{
 		if (source == splashScreen)
 		{
@@ -1263,6 +1321,12 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			connection.send("REGRC", "", Prefs
 					.getMobileNumber());
 		}
+		// A login the server refused: sign in again with user name and PIN.
+		else if (source == alertBox)
+		{
+			alertBox.close();
+			shutdown((byte) 2);
+		}
 	}
 
 	public static final void sendCountry(String country)
@@ -1273,6 +1337,16 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 	public static final void sendLanguage(String language)
 	{
 		connection.send("REGLS", "", Prefs.getLanguage());
+	}
+
+	public static void sendDetails(String[] request)
+	{
+		connection.send(request);
+	}
+
+	public static void sendPin(String userId, String userName, String pin)
+	{
+		connection.send("REGPV", userId, userName, pin);
 	}
 
 	public static void sendFieldValue(FormItem item)

@@ -15,7 +15,7 @@ public class TypingIndicator extends ListItem
     {
         // The prefix is static and shared by all indicators, so it is rebuilt from the current
         // user name each time one is created.
-        typingPrefix = "[" + Layout.userName + "] ";
+        typingPrefix = "[" + Prefs.userName + "] ";
     }
 
     protected int calculateHeight()

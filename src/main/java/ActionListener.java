@@ -1,0 +1,3 @@
+public interface ActionListener {
+	void onResult(Object source, Object data);
+}

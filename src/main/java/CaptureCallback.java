@@ -1,0 +1,5 @@
+public interface CaptureCallback {
+	void captureCancelled();
+
+	void photoCaptured(byte[] data);
+}

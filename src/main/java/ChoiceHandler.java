@@ -1,0 +1,9 @@
+public interface ChoiceHandler {
+	String getConfirmLabel();
+
+	String getCancelLabel();
+
+	void onConfirm();
+
+	void onCancel();
+}

@@ -1,0 +1,5 @@
+/**
+ * Made with the other screens of a session; nothing shows it.
+ */
+public class ContactDetails {
+}

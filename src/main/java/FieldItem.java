@@ -1,0 +1,2 @@
+public interface FieldItem extends FormItem {
+}

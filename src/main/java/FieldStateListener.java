@@ -1,0 +1,5 @@
+public interface FieldStateListener {
+	void onFieldFocus(FieldItem field);
+
+	void onFieldStateChange(FieldItem field, boolean valid);
+}

@@ -1,0 +1,5 @@
+public interface FormItem {
+	String getKey();
+
+	String getValue();
+}

@@ -1,0 +1,5 @@
+/**
+ * A group entry of the registry.
+ */
+public abstract class GroupChat extends ChatRegistry {
+}

@@ -1,0 +1,5 @@
+/**
+ * A line of text on a form.
+ */
+public abstract class LineItem extends ListItem {
+}

@@ -1,0 +1,3 @@
+public interface OptionListener {
+	void optionChanged(String text);
+}

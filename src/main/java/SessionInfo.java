@@ -1,0 +1,7 @@
+/**
+ * Made anew at every session reset.
+ */
+public class SessionInfo {
+	public SessionInfo() {
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * A text field of a form.
+ */
+public class TextItem extends TextInputItem {
+	public TextItem(String label, int maxLength, KeyHandler listener, CommandListener2 changeListener) {
+		super(label, maxLength, listener, changeListener);
+	}
+}
