@@ -33,6 +33,11 @@ public class DetailsForm extends BaseForm implements CommandListener2, KeyHandle
 		setLoading(false);
 	}
 
+	/** Back opens the number screen again, with an empty field. */
+	protected void goBack() {
+		((BaseForm) previousView).show();
+	}
+
 	public void onItemSelected(Command2 item) {
 		if (item != submit) return;
 		busy = true;

@@ -22,6 +22,7 @@ public class MobileNumberScreen extends BaseForm implements
 	protected void onOpen()
 	{
 		super.onOpen();
+		busy = false;
 		mobileField.clear();
 		focusItem(mobileField);
 	}
@@ -84,7 +85,8 @@ public class MobileNumberScreen extends BaseForm implements
 		case -1:
 			break;
 		case 1:
-			// Only a validated field hands its text on, and busy stays set after this.
+			// Only a validated field hands its text on, and busy stays set until the screen opens
+			// again.
 			actionHandler.onResult(this, ((TextItem) mobileField).getText());
 			break;
 		default:

@@ -25,6 +25,11 @@ public class PinForm extends BaseForm implements CommandListener2 {
 		show();
 	}
 
+	/** Back opens the number screen again, with an empty field. */
+	protected void goBack() {
+		((BaseForm) previousView).show();
+	}
+
 	public void onItemSelected(Command2 item) {
 		if (item != submit) return;
 		if (pinField.getText().length() != 4) {
