@@ -354,7 +354,7 @@ public class BaseForm extends Layout {
 			openMenu(Twogo.mainMenu.getShortcuts(), Twogo.mainMenu);
 		} else if (gameAction == Canvas.FIRE) {
 			if (item != null) item.activate();
-			else leftKey();
+			else if (commands.size() > 0) runCommand((String) commands.elementAt(0));
 		} else if (gameAction == Canvas.UP) {
 			move(-1);
 		} else if (gameAction == Canvas.DOWN) {

@@ -55,6 +55,7 @@ public abstract class ChatRegistry implements CommandListener3 {
 		if (c == null) return;
 		entries.removeElement(c);
 		if (c instanceof Chat) c.cleanup.remove((Chat) c);
+		Twogo.rebuildMenus();
 	}
 
 	/** Empties the registry before a login. */

@@ -72,18 +72,29 @@ public class Harness {
 
 	/** The text an item shows; a smiley line's words are read from its tokens. */
 	static String text(Command2 c) {
-		if (!(c instanceof SmileyText)) return c.text;
 		try {
-			java.lang.reflect.Field f = SmileyText.class.getDeclaredField("tokens");
-			f.setAccessible(true);
+			if (c instanceof TitledItem) {
+				return field(c, "title") + " " + String.join(" ", (String[]) field(c, "lines"));
+			}
+			if (!(c instanceof SmileyText)) return c.text;
 			StringBuilder sb = new StringBuilder();
-			for (Object token : (java.util.Vector<?>) f.get(c)) {
+			for (Object token : (java.util.Vector<?>) field(c, "tokens")) {
 				if (token instanceof String) sb.append(token);
 			}
 			return sb.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Class<?> c = o.getClass();
+		while (c.getSuperclass() != Object.class && !java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+			c = c.getSuperclass();
+		}
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** All the text of the form shown. */
