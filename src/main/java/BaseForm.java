@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * the command target, or to the form itself when it is a CommandListener3.
  */
 public class BaseForm extends Layout {
-	/** Set while an inline editor is active. */
+	/** Set while the focused item of the screen shown is an inline text field. */
 	public static boolean editing;
 
 	protected String title;
@@ -334,6 +334,7 @@ public class BaseForm extends Layout {
 	}
 
 	public void keyPressed(int key, int gameAction) {
+		editing = getFocused() instanceof TextInputItem && Prefs.isInlineEditing();
 		if (menu != null) menuKey(key, gameAction);
 		else handleKey(key, gameAction);
 	}

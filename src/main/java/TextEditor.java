@@ -80,7 +80,6 @@ public class TextEditor {
 
 	public void setActive(boolean active) {
 		this.active = active;
-		BaseForm.editing = active;
 		typing = false;
 		lastKey = -1;
 	}

@@ -201,10 +201,15 @@ public class Harness {
 
 		/** The next frame with this code; others before it are dropped. */
 		String[] expect(String code) throws Exception {
+			return expect(code, 0, code);
+		}
+
+		/** The next frame with this code and this value in field n. */
+		String[] expect(String code, int n, String value) throws Exception {
 			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
 				String[] f = frames.poll(100, TimeUnit.MILLISECONDS);
-				if (f != null && f[0].equals(code)) return f;
+				if (f != null && f[0].equals(code) && f.length > n && f[n].equals(value)) return f;
 			}
 			throw new AssertionError("no " + code);
 		}
