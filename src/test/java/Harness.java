@@ -32,7 +32,7 @@ public class Harness {
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + GameScreen.getView() + " " + current());
 			sleep(50);
 		}
 	}
