@@ -11,18 +11,19 @@ public class ClockTask extends TimerTask {
 		tasks.addElement(task);
 	}
 
+	/** Nothing may escape: a timer drops a task that throws. */
 	public void run() {
-		for (int i = 0; i < tasks.size(); i++) {
+		for (int i = 0; i <= tasks.size(); i++) {
 			try {
-				((Runnable) tasks.elementAt(i)).run();
+				if (i < tasks.size()) {
+					((Runnable) tasks.elementAt(i)).run();
+				} else if (GameScreen.getView() instanceof BaseForm && ((BaseForm) GameScreen.getView()).animated) {
+					Ticker.nextFrame();
+					GameScreen.refresh();
+				}
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
-		}
-		Layout view = GameScreen.getView();
-		if (view instanceof BaseForm && ((BaseForm) view).animated) {
-			Ticker.nextFrame();
-			GameScreen.refresh();
 		}
 	}
 }

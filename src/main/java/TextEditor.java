@@ -79,6 +79,7 @@ public class TextEditor {
 	}
 
 	public void setActive(boolean active) {
+		if (active == this.active) return;
 		this.active = active;
 		typing = false;
 		lastKey = -1;

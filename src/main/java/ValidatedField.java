@@ -40,8 +40,19 @@ public class ValidatedField extends TextItem implements FieldItem {
 		state = -3;
 	}
 
+	/** A value set in the phone's text box is checked; inline, typing is checked when it is done. */
 	public void notifyChanged(Object source, String value) {
 		super.notifyChanged(source, value);
+		state = getValue().trim().length() == 0 ? -3 : -2;
+		if (source == this) check();
+	}
+
+	public void onValueSet(Object source, String value) {
+		super.onValueSet(source, value);
+		check();
+	}
+
+	private void check() {
 		state = getValue().trim().length() == 0 ? -3 : -1;
 		if (state == -1 && stateListener != null) stateListener.onFieldFocus(this);
 	}

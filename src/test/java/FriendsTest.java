@@ -86,14 +86,29 @@ public class FriendsTest extends Harness {
 	}
 
 	@Test
-	public void e_closeChatReturnsToTheList() {
+	public void e_inlineComposeSendsWhenDone() throws Exception {
+		Twogo.userStore.putString("inline", "1");
+		Prefs.load();
+		key(FIRE);
+		assertTrue(form().getFocused() instanceof TextInputItem);
+		key('h', 'i', '0', '2', '2');
+		assertEquals("MTC", bob.expect("MTC")[0]);
+		key(LEFT);
+		assertEquals("hi b", bob.expect("M")[3]);
+		assertFalse(form().getFocused() instanceof TextInputItem);
+		Twogo.userStore.putString("inline", "0");
+		Prefs.load();
+	}
+
+	@Test
+	public void f_closeChatReturnsToTheList() {
 		form().runCommand("Close Chat");
 		waitFor(() -> form() == Twogo.contactList);
 		assertFalse(friend.isChatActive());
 	}
 
 	@Test
-	public void f_renameMoveAndProfile() throws Exception {
+	public void g_renameMoveAndProfile() throws Exception {
 		form().focusItem(friend.getListItem());
 		key(LEFT);
 		key(DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
@@ -122,7 +137,7 @@ public class FriendsTest extends Harness {
 	}
 
 	@Test
-	public void g_removeAsksThenRemovesOnBothSides() throws Exception {
+	public void h_removeAsksThenRemovesOnBothSides() throws Exception {
 		waitFor(() -> form() == Twogo.contactList);
 		form().focusItem(friend.getListItem());
 		form().runCommand("Remove Friend");
@@ -134,7 +149,7 @@ public class FriendsTest extends Harness {
 	}
 
 	@Test
-	public void h_shortcutMenuAndOwnProfile() {
+	public void i_shortcutMenuAndOwnProfile() {
 		key('0');
 		key(DOWN, DOWN, FIRE);
 		waitFor(() -> form() == Twogo.activeChats);
