@@ -25,23 +25,41 @@ public class ConnectionTest extends Harness {
 	}
 
 	@Test
-	public void b_failedServerIsDroppedForTheNext() {
+	public void b_refusingServerIsDroppedForTheNext() throws Exception {
 		Connection2 old = Twogo.connection;
-		Twogo.instance.onConnectFailed();
+		Twogo.instance.addServer("127.0.0.1:1");
+		Twogo.instance.shutdown((byte) 1);
 		waitFor(() -> Twogo.connection != old && Twogo.connection.getState() == 1);
-		assertEquals(3, ((java.util.Vector<?>) fieldOf(Twogo.instance, "serverList")).size());
-	}
-
-	static Object fieldOf(Object o, String name) {
-		try {
-			return field(o, name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		assertEquals(4, ((java.util.Vector<?>) field(Twogo.instance, "serverList")).size());
+		waitFor(() -> form() == Twogo.mainMenu);
 	}
 
 	@Test
-	public void c_deniedNetworkAsksToRestartThenExits() {
+	public void c_loginTimeoutReconnectsOnlyWhenNothingCame() throws Exception {
+		Connection2 old = Twogo.connection;
+		new LoginTimeout(Twogo.instance).run();
+		assertSame(old, Twogo.connection);
+		java.lang.reflect.Field received = Twogo.class.getDeclaredField("messageReceived");
+		received.setAccessible(true);
+		received.set(Twogo.instance, false);
+		new LoginTimeout(Twogo.instance).run();
+		waitFor(() -> Twogo.connection != old && Prefs.loggedIn && form() == Twogo.mainMenu);
+	}
+
+	@Test
+	public void d_pushedSplashIsStoredAndShownAtTheNextStart() throws Exception {
+		assertEquals("1", Twogo.userStore.getString("newSplash"));
+		assertEquals("http://chatnow.example/", Twogo.userStore.getString("splashURL"));
+		BootLoader.setSplashImage(null);
+		RecordStorage.init();
+		assertNotNull(BootLoader.getSplashImage());
+		java.util.List<Object> told = new java.util.Vector<>();
+		new SplashScreen().start(BootLoader.getSplashImage(), (source, data) -> told.add(source), null, 500);
+		waitFor(() -> told.size() == 1);
+	}
+
+	@Test
+	public void e_deniedNetworkAsksToRestartThenExits() {
 		Twogo.instance.onNetworkDenied();
 		waitFor(() -> form() == Twogo.alertBox);
 		assertTrue(screenText().contains("You must allow network access"));

@@ -105,4 +105,12 @@ public class PicturesTest extends Harness {
 		bob.send("GP", Prefs.getUserId(), "A", "100000");
 		assertTrue(bob.expect("BINARY")[1].startsWith("PIC\u0001" + Prefs.getUserId() + "\u0001A"));
 	}
+
+	@Test
+	public void e_phonesExitClosesTheLineAndTheStores() throws Exception {
+		Twogo.instance.destroyApp(true);
+		waitFor(() -> Twogo.roomStore.getFreeSpace() == -1 && Twogo.userStore.getFreeSpace() == -1);
+		assertEquals(2, Twogo.connection.getState());
+		assertEquals(Prefs.getUserId(), bob.expect("P", 2, "U")[1]);
+	}
 }
