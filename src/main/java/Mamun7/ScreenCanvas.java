@@ -4,10 +4,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CommandListener;
 
 /**
- * Canvas that listens to its own commands and hands every key press to handleKey.
+ * Full-screen canvas that listens to its own commands and hands every key press to handleKey.
  */
 public abstract class ScreenCanvas extends Canvas {
 	protected ScreenCanvas() {
+		setFullScreenMode(true);
 		if (this instanceof CommandListener) {
 			setCommandListener((CommandListener) this);
 		}
