@@ -1305,6 +1305,12 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			this.splashDone = true;
 			maybeStartSession();
 		}
+		// A login the server refused: sign in again with user name and PIN.
+		else if (source == alertBox)
+		{
+			alertBox.close();
+			shutdown((byte) 2);
+		}
 		else if (source == getRegionScreen())
 		{
 			// The language is always set to "en" here, whatever the chosen region.
@@ -1320,12 +1326,6 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			Prefs.setMobileNumber((String) data);
 			connection.send("REGRC", "", Prefs
 					.getMobileNumber());
-		}
-		// A login the server refused: sign in again with user name and PIN.
-		else if (source == alertBox)
-		{
-			alertBox.close();
-			shutdown((byte) 2);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class ConnectionTest extends Harness {
 	}
 
 	@Test
-	public void a_droppedLineReconnectsAndLogsInAgain() throws Exception {
+	public void a0_droppedLineReconnectsAndLogsInAgain() throws Exception {
 		Connection2 old = Twogo.connection;
 		Peer other = new Peer();
 		other.send("0L", Prefs.getUserId(), Prefs.getLoginToken(), "ZA", "en", "1234", "0", "", "0");
@@ -22,6 +22,19 @@ public class ConnectionTest extends Harness {
 		waitFor(() -> Twogo.connection != old && Twogo.connection.getState() == 1);
 		waitFor(() -> Prefs.loggedIn && form() == Twogo.mainMenu);
 		assertTrue((Boolean) field(Twogo.instance, "retrying"));
+	}
+
+	@Test
+	public void a_framesBeforeTheLoginWaitAndAreReplayed() {
+		Prefs.loggedIn = false;
+		MessageSink.handle("NW\u0001Title\u0001Text\u0000");
+		MessageSink.handle("NW\u0001Title\u0001Text\u0000");
+		assertEquals(0, Twogo.noticeScreen.size());
+		assertEquals(1, Twogo.pendingMessages.size());
+		Prefs.loggedIn = true;
+		Twogo.flushPendingMessages();
+		assertEquals(1, Twogo.noticeScreen.size());
+		assertEquals(0, Twogo.pendingMessages.size());
 	}
 
 	@Test

@@ -43,16 +43,20 @@ public class FriendsTest extends Harness {
 		bob.send("P", "B");
 		waitFor(() -> friend.getListItem().customColor == FontTable.awayColor);
 		assertEquals("Away", friend.getPresenceName());
+		Prefs.showOffline = false;
+		bob.send("P", "U");
+		waitFor(() -> Twogo.contactList.indexOf(friend.getListItem()) < 0);
 		bob.send("P", "A");
-		waitFor(() -> friend.getSortOrder() == 0);
+		waitFor(() -> Twogo.contactList.indexOf(friend.getListItem()) >= 0);
+		Prefs.showOffline = true;
 	}
 
 	@Test
 	public void c_messageForAClosedChatStarsTheFriendAndCounts() throws Exception {
 		bob.send("M", Prefs.getUserId(), "hi *there*");
-		waitFor(() -> Twogo.chatWindows.contains(friend));
+		waitFor(() -> "Friends (1)".equals(Twogo.mainMenu.itemAt(0).text));
+		assertTrue(Twogo.chatWindows.contains(friend));
 		assertTrue(friend.getListItem().isStarred());
-		assertEquals("Friends (1)", Twogo.mainMenu.itemAt(0).text);
 	}
 
 	@Test
