@@ -40,6 +40,14 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 		GameScreen.setView(Twogo.menuScreen != null ? Twogo.menuScreen : Twogo.mainMenu);
 	}
 
+	/** Keys 3 and 9 scroll up and down faster. */
+	public void handleKey(int key, int gameAction) {
+		int step = Twogo.scrollLines * FontTable.normalFont.getHeight();
+		if (key == '3' && !(getFocused() instanceof TextInputItem)) scrollTo(scrollY - step);
+		else if (key == '9' && !(getFocused() instanceof TextInputItem)) scrollTo(scrollY + step);
+		else super.handleKey(key, gameAction);
+	}
+
 	public void showNotify() {
 		if (unread && contact != null) Twogo.instance.sendReadReceipt(contact.getAddress());
 		unread = false;

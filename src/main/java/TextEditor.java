@@ -3,7 +3,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Inline text entry on the keypad: multi-tap letters on 1-9, space on 0, the text mode key cycles the
- * input mode (abc, ABC, Abc, 123). Letters typed on a full keyboard go in as they are. The left soft key sets the value,
+ * input mode (abc, ABC, Abc, 123). Letters typed on a full keyboard go in as they are, or as the
+ * keypad digit they stand on in 123 mode. The left soft key sets the value,
  * the right soft key deletes, or cancels when there is nothing to delete.
  */
 public class TextEditor {
@@ -16,7 +17,7 @@ public class TextEditor {
 	private EditorCallback listener;
 	private Layout screen;
 	private StringBuffer text = new StringBuffer();
-	private int maxLength = 160;
+	private int maxLength = GameScreen.getDefaultLimit();
 	private int width = 100;
 	private byte inputMode;
 	private byte characterMode;
@@ -170,7 +171,7 @@ public class TextEditor {
 			if (upperCase()) c = Character.toUpperCase(c);
 			lastKey = key;
 		} else {
-			c = (char) key;
+			c = inputMode == 1 ? GameScreen.toKeypadChar(key) : (char) key;
 			lastKey = -1;
 		}
 		lastTime = now;
