@@ -20,8 +20,8 @@ public class RoomList extends TitledList {
 	public void setPageInfo(String[] t) {
 		if (Integer.parseInt(t[4]) < Integer.parseInt(t[5]) - 1) return;
 		page = Integer.parseInt(t[6]);
-		setLoading(false);
 		if (page < Integer.parseInt(t[7])) more = addEntry("More Rooms", null);
+		setLoading(false);
 	}
 
 	/** Shows the list loading; the caller reports the screen, and the server sends page 1. */

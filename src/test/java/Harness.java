@@ -139,6 +139,16 @@ public class Harness {
 		waitFor(() -> form() == Twogo.mainMenu);
 	}
 
+	/** Starts, signs ann up, and makes bob, on a socket, her friend. */
+	static Peer startWithFriend() throws Exception {
+		start();
+		signUp("ann", "0825551234");
+		Peer bob = Peer.signUp("bob", "0835550000");
+		bob.send("AF", "ann");
+		waitFor(() -> ChatRegistry.getChat(bob.id) != null);
+		return bob;
+	}
+
 	/** Another user, on a socket of its own. */
 	static class Peer {
 		final Socket socket;

@@ -30,11 +30,7 @@ public class PicturesTest extends Harness {
 		new File(root, "pics").mkdirs();
 		Files.write(new File(root, "pics/mine.png").toPath(), png(40, 30));
 		System.setProperty("user.home", home.getPath());
-		start();
-		signUp("ann", "0825551234");
-		bob = Peer.signUp("bob", "0835550000");
-		bob.send("AF", "ann");
-		waitFor(() -> ChatRegistry.getChat(bob.id) != null);
+		bob = startWithFriend();
 	}
 
 	static void saved() {

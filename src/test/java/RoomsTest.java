@@ -13,11 +13,7 @@ public class RoomsTest extends Harness {
 
 	@BeforeClass
 	public static void startApp() throws Exception {
-		start();
-		signUp("ann", "0825551234");
-		bob = Peer.signUp("bob", "0835550000");
-		bob.send("AF", "ann");
-		waitFor(() -> ChatRegistry.getChat(bob.id) != null);
+		bob = startWithFriend();
 	}
 
 	static void write(String text) {

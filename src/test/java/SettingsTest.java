@@ -13,11 +13,7 @@ public class SettingsTest extends Harness {
 
 	@BeforeClass
 	public static void startApp() throws Exception {
-		start();
-		signUp("ann", "0825551234");
-		bob = Peer.signUp("bob", "0835550000");
-		bob.send("AF", "ann");
-		waitFor(() -> ChatRegistry.getChat(bob.id) != null);
+		bob = startWithFriend();
 	}
 
 	static void choose(String field, String option) {
