@@ -5,16 +5,19 @@
 public final class MessageSink {
 	private static final String startCodes = " CTID V REGCLG REGCD REGFV REGRC REGSLG PFR REGOK L SES E I ";
 
+	/** Frames are handled one at a time, and not while the program starts a session. */
 	public static void handle(String frame) {
-		try {
-			String[] t = TextUtil.split(frame.substring(0, frame.length() - 1), Connection2.DELIMITER);
-			if (startCodes.indexOf(" " + t[0] + " ") == -1 && !Prefs.loggedIn) {
-				if (Twogo.pendingMessages != null) Twogo.addPendingMessage(frame);
-				return;
+		synchronized (Twogo.instance) {
+			try {
+				String[] t = TextUtil.split(frame.substring(0, frame.length() - 1), Connection2.DELIMITER);
+				if (startCodes.indexOf(" " + t[0] + " ") == -1 && !Prefs.loggedIn) {
+					if (Twogo.pendingMessages != null) Twogo.addPendingMessage(frame);
+					return;
+				}
+				dispatch(t, frame);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			dispatch(t, frame);
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -36,6 +36,7 @@ public class PinForm extends BaseForm implements CommandListener2 {
 			Twogo.alertBox.showMessage("kestrel", "Please enter your 4-digit ChatNow PIN.");
 		} else {
 			Twogo.sendPin(mode == 0 ? Prefs.getUserId() : "", mode == 1 ? nameField.getText().trim() : "", pinField.getText());
+			pinField.clear();
 		}
 	}
 }

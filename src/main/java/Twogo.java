@@ -1282,9 +1282,10 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 	/**
 	 * Runs from three paths: startApp, sendSessionInfo and the splash finishing. Registration
 	 * begins only when all four conditions hold, whichever path comes last, and the splash image
-	 * is freed afterwards.
+	 * is freed afterwards. Server frames wait while it runs, so no reply overtakes the screen it
+	 * answers.
 	 */
-	private void maybeStartSession()
+	private synchronized void maybeStartSession()
 	{
 		if (this.started)
 		{
