@@ -200,10 +200,6 @@ public final class Prefs {
 		userNumber = number;
 	}
 
-	public static long getUserNumber() {
-		return userNumber;
-	}
-
 	public static void setProfileText(String text) {
 		profileText = text;
 	}

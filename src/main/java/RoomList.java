@@ -26,17 +26,19 @@ public class RoomList extends TitledList {
 
 	/** Shows the list loading; the caller reports the screen, and the server sends page 1. */
 	public void open() {
-		clear();
-		more = null;
-		setLoading(true);
+		empty();
 		show();
 	}
 
 	public void reload() {
+		empty();
+		Twogo.instance.sendDisplayState(31);
+	}
+
+	private void empty() {
 		clear();
 		more = null;
 		setLoading(true);
-		Twogo.instance.sendDisplayState(31);
 	}
 
 	public void onItemSelected(Command2 item) {
