@@ -80,7 +80,7 @@ public final class TextUtil {
 				int end = rest.length();
 				while (end > 1 && font.substringWidth(rest, 0, end) > max) {
 					int space = rest.lastIndexOf(' ', end - 1);
-					end = space > 0 ? space : end - 1;
+					end = space > 0 ? space : max < width ? 0 : end - 1;
 				}
 				String line = rest.substring(0, end);
 				lines.addElement(line.length() == 0 ? " " : line);

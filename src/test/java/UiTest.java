@@ -105,4 +105,13 @@ public class UiTest extends Harness {
 		assertNull(TextUtil.split(null, ' '));
 		assertEquals("*Ann* *Lee:*", "*" + TextUtil.replace("Ann Lee", " ", "* *") + ":*");
 	}
+
+	@Test
+	public void g_aFirstWordTooWideForTheRoomBesideTheTitleStartsTheNextLine() {
+		Font font = FontTable.bodyFont;
+		int w = 2 + FontTable.titleFont.stringWidth("News") + 2 + font.stringWidth("Cha");
+		String[] lines = TextUtil.wrap("Chat now", font, "News", FontTable.titleFont, 2, w);
+		assertEquals(" ", lines[0]);
+		assertTrue(lines[1].startsWith("Chat"));
+	}
 }
