@@ -277,7 +277,8 @@ public class BaseForm extends Layout {
 		if (actionLabel != null) return actionLabel;
 		Vector v = menuEntries();
 		if (v.size() == 0) return null;
-		return v.size() == 1 || !menuEnabled ? (String) v.elementAt(0) : "Options";
+		boolean inline = getFocused() instanceof TextInputItem && Prefs.isInlineEditing();
+		return v.size() == 1 || !menuEnabled || inline ? (String) v.elementAt(0) : "Options";
 	}
 
 	String rightLabel() {

@@ -53,6 +53,7 @@ public class FormScreen extends BaseForm implements CommandListener2 {
 
 	// This method is called when a command is pressed
 	public void onItemSelected(Command2 command) {
+		if (!commandValues.containsKey(command)) return;
 		new ButtonItem("Submit", this);
 		// The message is the pressed command's value followed by each text item's text in form
 		// order, each preceded by the field separator.

@@ -97,6 +97,11 @@ public final class Prefs {
 		return inlineEditing;
 	}
 
+	public static void setInlineEditing(boolean on) {
+		inlineEditing = on;
+		put("inline", on ? "1" : "0");
+	}
+
 	public static String getUserId() {
 		return userId;
 	}

@@ -1,5 +1,6 @@
 /**
- * The settings that Twogo.sendSettings sends, each chosen from a list; Save stores and sends them.
+ * The settings that Twogo.sendSettings sends and the phone's inline editing, each chosen from a list; Save
+ * stores them and sends the server's.
  */
 public class SettingsScreen extends BaseForm implements CommandListener2 {
 	private static final String[] yesNo = { "Yes", "No" };
@@ -14,6 +15,7 @@ public class SettingsScreen extends BaseForm implements CommandListener2 {
 	private final ValueOptionField fontSize = field("Font Size", ChatSuffix.sizeNames, new String[] { "0", "1", "2" });
 	private final ValueOptionField sound = field("Sound", new String[] { "On", "Off" }, ones);
 	private final ValueOptionField compact = field("Compact Mode", yesNo, ones);
+	private final ValueOptionField inline = field("Inline Editing", yesNo, ones);
 	private final ButtonItem save = new ButtonItem("Save", this);
 
 	public SettingsScreen() {
@@ -42,6 +44,7 @@ public class SettingsScreen extends BaseForm implements CommandListener2 {
 		select(fontSize, Prefs.getFontSize());
 		select(sound, Prefs.isSoundEnabled() ? 0 : 1);
 		select(compact, Prefs.compactMode ? 0 : 1);
+		select(inline, Prefs.isInlineEditing() ? 0 : 1);
 	}
 
 	public void onItemSelected(Command2 item) {
@@ -53,6 +56,7 @@ public class SettingsScreen extends BaseForm implements CommandListener2 {
 		Prefs.setFontSize(Integer.parseInt(fontSize.getSelectedValue()));
 		Prefs.setSoundEnabled(sound.getSelectedValue().equals("1"));
 		Prefs.compactMode = compact.getSelectedValue().equals("1");
+		Prefs.setInlineEditing(inline.getSelectedValue().equals("1"));
 		Prefs.saveSettings();
 		Twogo.instance.sendSettings();
 		Twogo.rebuildMenus();

@@ -20,10 +20,20 @@ public class FriendsTest extends Harness {
 	}
 
 	@Test
-	public void a_addFriendsFormAddsTheFriendOnBothSides() throws Exception {
+	public void a_addFriendsFormTypedInlineAddsTheFriendOnBothSides() throws Exception {
+		key('8');
+		waitFor(() -> form() == Twogo.settingsScreen);
+		choose("Inline Editing", "Yes");
+		select("Save");
+		waitFor(() -> form() == Twogo.mainMenu);
+		Prefs.load();
+		assertTrue(Prefs.isInlineEditing());
 		key('2');
 		waitFor(() -> form() instanceof FormScreen);
-		enter(item("Username"), "bob");
+		form().focusItem(item("Username"));
+		key('b', 'o', 'b', LEFT);
+		assertTrue(form() instanceof FormScreen);
+		Prefs.setInlineEditing(false);
 		select("Add");
 		waitFor(() -> ChatRegistry.getChat(bob.id) != null);
 		friend = ChatRegistry.getChat(bob.id);
@@ -91,17 +101,16 @@ public class FriendsTest extends Harness {
 
 	@Test
 	public void e_inlineComposeSendsWhenDone() throws Exception {
-		Twogo.userStore.putString("inline", "1");
-		Prefs.load();
+		Prefs.setInlineEditing(true);
 		key(FIRE);
 		assertTrue(form().getFocused() instanceof TextInputItem);
+		assertEquals("Done", form().leftLabel());
 		key('h', 'i', '0', '2', '2');
 		assertEquals("MTC", bob.expect("MTC")[0]);
 		key(LEFT);
 		assertEquals("hi b", bob.expect("M")[3]);
 		assertFalse(form().getFocused() instanceof TextInputItem);
-		Twogo.userStore.putString("inline", "0");
-		Prefs.load();
+		Prefs.setInlineEditing(false);
 	}
 
 	@Test

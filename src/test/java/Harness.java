@@ -119,6 +119,15 @@ public class Harness {
 		key(FIRE);
 	}
 
+	/** Picks an option of a settings field. */
+	static void choose(String field, String option) {
+		form().focusItem(item(field));
+		key(FIRE);
+		waitFor(() -> form() == Command2.chooser);
+		select(option);
+		waitFor(() -> form() == Twogo.settingsScreen);
+	}
+
 	/** Signs a new user up through the screens, from the welcome text to the main menu. */
 	static void signUp(String name, String number) {
 		key(LEFT);

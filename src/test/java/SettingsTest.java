@@ -16,14 +16,6 @@ public class SettingsTest extends Harness {
 		bob = startWithFriend();
 	}
 
-	static void choose(String field, String option) {
-		form().focusItem(item(field));
-		key(FIRE);
-		waitFor(() -> form() == Command2.chooser);
-		select(option);
-		waitFor(() -> form() == Twogo.settingsScreen);
-	}
-
 	@Test
 	public void a_savedSettingsReachTheServerAndComeBackAtLogin() throws Exception {
 		key('8');

@@ -14,8 +14,7 @@ public class UiTest extends Harness {
 	@BeforeClass
 	public static void startApp() throws Exception {
 		start();
-		Twogo.userStore.putString("inline", "1");
-		Prefs.load();
+		Prefs.setInlineEditing(true);
 	}
 
 	static void tap(int x, int y) {
