@@ -277,8 +277,12 @@ public class BaseForm extends Layout {
 		if (actionLabel != null) return actionLabel;
 		Vector v = menuEntries();
 		if (v.size() == 0) return null;
-		boolean inline = getFocused() instanceof TextInputItem && Prefs.isInlineEditing();
-		return v.size() == 1 || !menuEnabled || inline ? (String) v.elementAt(0) : "Options";
+		return v.size() == 1 || !menuEnabled || typingInline() ? (String) v.elementAt(0) : "Options";
+	}
+
+	/** The focused item is a text field that takes keys on the screen. */
+	private boolean typingInline() {
+		return getFocused() instanceof TextInputItem && Prefs.isInlineEditing();
 	}
 
 	String rightLabel() {
@@ -335,7 +339,7 @@ public class BaseForm extends Layout {
 	}
 
 	public void keyPressed(int key, int gameAction) {
-		editing = getFocused() instanceof TextInputItem && Prefs.isInlineEditing();
+		editing = typingInline();
 		if (menu != null) menuKey(key, gameAction);
 		else handleKey(key, gameAction);
 	}
