@@ -1,8 +1,8 @@
 import java.util.Hashtable;
 
 /**
- * Singleton form whose fields are added at run time. On a command it sends the text of every text
- * item to the server and then returns to the previous view.
+ * Singleton form whose fields are added at run time. On a command it returns to the previous view
+ * and then sends the text of every text item to the server.
  */
 public class FormScreen extends BaseForm implements CommandListener2 {
 	private static FormScreen instance = new FormScreen();
@@ -21,7 +21,7 @@ public class FormScreen extends BaseForm implements CommandListener2 {
 
 	protected void onOpen() {
 		super.onOpen();
-		// Fixes the view that goBack returns to after a send.
+		// Fixes the view that goBack returns to on a send.
 		setPreviousView(GameScreen.getView());
 	}
 
@@ -64,8 +64,9 @@ public class FormScreen extends BaseForm implements CommandListener2 {
 				s += (Twogo.connection.getFieldSeparator() + ((TextItem) itemAt(i)).getText());
 			}
 		}
-		Twogo.connection.send(s);
-		// Leaves the form only after the message has been handed to the connection.
+		// Leaves the form before the message is sent, so the server's answer shows over the
+		// previous view.
 		goBack();
+		Twogo.connection.send(s);
 	}
 }
