@@ -64,7 +64,6 @@ public class MainMenu extends TitledList implements CommandListener3 {
 	}
 
 	public void open(int i) {
-		if (ChatSuffix.mainMenuScreens[i] != -1) Twogo.instance.sendDisplayState(ChatSuffix.mainMenuScreens[i]);
 		switch (i) {
 		case 0:
 			Twogo.contactList.rebuild();
@@ -93,6 +92,7 @@ public class MainMenu extends TitledList implements CommandListener3 {
 			Twogo.settingsScreen.show();
 			break;
 		}
+		if (ChatSuffix.mainMenuScreens[i] != -1) Twogo.instance.sendDisplayState(ChatSuffix.mainMenuScreens[i]);
 	}
 
 	public Vector getShortcuts() {
