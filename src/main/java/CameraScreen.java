@@ -113,6 +113,7 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
       
     } catch (Exception e) {
       e.printStackTrace();
+      close();
       showError("Your camera had an error: " + e.getMessage());
     }
   }
@@ -173,8 +174,9 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
   }
   
   /**
-   * Back works at any time, even while a snapshot is being taken. The capturing flag stops a
-   * second capture thread from starting.
+   * Back works at any time, even while a snapshot is being taken; it clears the capturing flag,
+   * which tells that thread to drop its result. The flag stops a second capture thread from
+   * starting.
    */
   protected void handleKey(int keyCode) {
     int gameAction = 0;
@@ -187,6 +189,7 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
     ((Mamun7.ScreenCanvas) this).repaint();
     
     if (GameScreen.isRightSoftKey(keyCode, gameAction)) {
+      capturing = false;
       close();
       GameScreen.setView(returnScreen);
       listener.captureCancelled();
@@ -248,16 +251,26 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
       }
     }
     
+    // Back was pressed meanwhile: the camera is closed and the cancellation reported.
+    if (!capturing) return;
+    
     // Shutdown camera
     close();
     
-    if (photoData == null) {
+    Image image = null;
+    try {
+      if (photoData != null) image = Image.createImage(photoData, 0, photoData.length);
+    } catch (IllegalArgumentException e) {
+      // Ignored: reported below as no photo
+    }
+    
+    if (image == null) {
       capturing = false;
       showError("Unable to capture photo.");
     } else {
       Twogo.resumeMonitor.setHandler(this);
       Twogo.resumeMonitor.show("Preview", "", null);
-      Twogo.resumeMonitor.setContent(new ImageItem(Image.createImage(photoData, 0, photoData.length)));
+      Twogo.resumeMonitor.setContent(new ImageItem(image));
       capturing = false;
     }
   }

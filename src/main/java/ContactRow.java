@@ -147,7 +147,7 @@ public class ContactRow extends ContactItem {
       y = (bottomY >> 1) - (avatar.getHeight() >> 1);
       g.drawImage(avatar, rightX, y, Graphics.TOP | Graphics.RIGHT);
       g.setColor(FontTable.borderColor);
-      g.drawRect(rightX, y, -avatar.getWidth(), avatar.getHeight());
+      g.drawRect(rightX - avatar.getWidth(), y, avatar.getWidth(), avatar.getHeight());
       
       rightX -= avatar.getWidth() + 2;
     }

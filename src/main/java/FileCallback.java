@@ -8,4 +8,7 @@ public interface FileCallback {
 	void onWritten(String folder, String fileName);
 
 	void onExists(String folder, String fileName);
+
+	/** Listing the folder (fileName null), or reading or writing the file, failed. */
+	void onFailed(String folder, String fileName);
 }

@@ -53,12 +53,14 @@ public class FileTask extends Thread {
 			callback.onList(folder, roots);
 		} else if (mode == 2) {
 			Vector contents = new Vector();
+			FileConnection fc = null;
 			try {
-				FileConnection fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).toString(), 1);
-				// If the path is not a directory, the method returns without calling onList, so
-				// the caller gets no callback.
+				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).toString(), 1);
+				// A path that is not a directory is reported as a failure.
 				if (!fc.isDirectory()) {
+					((Connection) fc).close();
 					fc = null;
+					callback.onFailed(folder, null);
 					return;
 				}
 
@@ -71,16 +73,21 @@ public class FileTask extends Thread {
                 fc = null;
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				close(fc);
+				callback.onFailed(folder, null);
+				return;
 			}
 			callback.onList(folder, contents);
 		} else if (mode == 3) {
+			FileConnection fc = null;
+			InputStream is = null;
 			try {
-				FileConnection fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), 1);
-				InputStream is = fc.openInputStream();
-				// Sized from fileSize, so files are limited to int range. A single read call is
-				// not guaranteed to fill the array.
+				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), 1);
+				is = fc.openInputStream();
+				// Sized from fileSize, so files are limited to int range; read until the array is
+				// full, since a single read call may return less.
 				data = new byte[(int) fc.fileSize()];
-				is.read(data);
+				for (int n = 0, r; n < data.length && (r = is.read(data, n, data.length - n)) > 0; n += r);
 				is.close();
 				is = null;
 				((Connection) fc).close();
@@ -88,15 +95,20 @@ public class FileTask extends Thread {
 				callback.onRead(folder, fileName, data);
 			} catch (Throwable e3) {
               e3.printStackTrace();
+              close(is);
+              close(fc);
+              callback.onFailed(folder, fileName);
             }
 		} else if (mode == 4) {
+			FileConnection fc = null;
+			OutputStream os = null;
 			try {
-				FileConnection fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), 3);
+				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), 3);
 				// An existing file is never overwritten in this mode; onExists is reported
 				// instead.
 				if (!fc.exists()) {
 					fc.create();
-					OutputStream os = fc.openOutputStream();
+					os = fc.openOutputStream();
 					os.write(data);
 					os.flush();
 					os.close();
@@ -105,10 +117,14 @@ public class FileTask extends Thread {
 					fc = null;
 					callback.onWritten(folder, fileName);
 				} else {
+					((Connection) fc).close();
 					callback.onExists(folder, fileName);
 				}
 			} catch (Exception e5) {
 				e5.printStackTrace();
+				close(os);
+				close(fc);
+				callback.onFailed(folder, fileName);
 			}
 		} else if (mode == 5) {
 			// delete the existing file, then write it again
@@ -125,5 +141,13 @@ public class FileTask extends Thread {
               e6.printStackTrace();
             }
 		}
+	}
+
+	private static void close(Object o) {
+		try {
+			if (o instanceof Connection) ((Connection) o).close();
+			else if (o instanceof InputStream) ((InputStream) o).close();
+			else if (o instanceof OutputStream) ((OutputStream) o).close();
+		} catch (Exception e) {}
 	}
 }

@@ -418,12 +418,11 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	}
 
 	/**
-	 * Without force (p3 false) the update is skipped if either height or width already matches.
+	 * Without force (p3 false) the update is skipped if both height and width already match.
 	 * halfWidth and halfHeight are shifts, e.g. 240 gives 120. p4 saves the new size as "res".
 	 */
 	public static void setScreenSize(int p1, int p2, boolean p3, boolean p4) {
-		if (!p3 && p2 == screenHeight) return;
-		if (!p3 && p1 == screenWidth) return;
+		if (!p3 && p2 == screenHeight && p1 == screenWidth) return;
 		screenWidth = p1;
 		screenHeight = p2;
 		halfWidth = screenWidth >> 1;

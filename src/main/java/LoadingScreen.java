@@ -29,15 +29,14 @@ public class LoadingScreen extends BaseForm implements DataListener
         super.onOpen();
 
         clear();
-        DataRequester.requestData(requestId, 'M', this);
         setPreviousView(GameScreen.getView());
 
         // Placeholder progress values that are shown until the first scroll update arrives.
         itemCount = 10;
         scrollOffset = 0;
-		// Setting this after the request means a callback that fires synchronously can still be
-		// followed by loading = true.
+		// Set before the request, so a reply that comes at once is not followed by loading = true.
 		loading = true;
+        DataRequester.requestData(requestId, 'M', this);
     }
 
     /**

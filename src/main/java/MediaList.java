@@ -85,4 +85,9 @@ public class MediaList extends BaseForm implements FileCallback, CommandListener
 	public void onExists(String path, String fileName) {
 		Twogo.alertBox.showMessage("kestrel", fileName + " already exists here.");
 	}
+
+	public void onFailed(String path, String fileName) {
+		setLoading(false);
+		Twogo.alertBox.showMessage("kestrel", path + (fileName == null ? "" : fileName) + " could not be used.");
+	}
 }

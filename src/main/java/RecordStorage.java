@@ -41,10 +41,10 @@ public class RecordStorage {
 	public RecordStorage(String p1, boolean disableCache) {
 		cacheDisabled = disableCache;
 		synchronized(lock) {
+			index = new Hashtable();
+			cache = new Hashtable();
 			try {
 				recordStore = RecordStore.openRecordStore(p1, true);
-				index = new Hashtable();
-				cache = new Hashtable();
 				// A new store gets a one-byte placeholder so the index takes record id 1 before
 				// any value records are added.
 				if (recordStore.getNumRecords() == 0) {
@@ -63,7 +63,9 @@ public class RecordStorage {
 						}
 					}
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 		}
 	}
@@ -73,8 +75,8 @@ public class RecordStorage {
 	}
 
 	/**
-	 * Only values written through putString reach the cache; other keys always read from the
-	 * record store.
+	 * Only values written through putString reach the cache; putBytes drops a cached value, and
+	 * other keys always read from the record store.
 	 */
 	public String getString(String p1) {
 		if (isCacheable(p1) && cache.containsKey(p1)) {
@@ -142,6 +144,7 @@ public class RecordStorage {
 					index.put(p1, new Integer(id));
 					saveIndex();
 				}
+				cache.remove(p1);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -158,6 +161,7 @@ public class RecordStorage {
 					recordStore.deleteRecord(id.intValue());
 					index.remove(p1);
 					cache.remove(p1);
+					saveIndex();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -181,9 +185,8 @@ public class RecordStorage {
 				}
 			}
 			try {
-				// Encoded with the platform default charset, while the constructor decodes the
-				// index as UTF-8.
-				byte[] data = indexData.toString().getBytes();
+				// Encoded as UTF-8, as the constructor decodes it.
+				byte[] data = indexData.toString().getBytes("UTF-8");
 				recordStore.setRecord(1, data, 0, data.length);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -44,13 +44,13 @@ public class SmileyPicker extends BaseForm implements
 			// Each cell is the smiley width plus 4 pixels. For example, a content width of 176
 			// with 16 pixel smileys gives 11 columns.
 			columnCount = Layout.contentWidth / (GameScreen.cursorX + 4);
-			// Starts at one row and adds a row each time the running x reaches the content width.
+			// Starts at one row and adds a row each time the running x has passed columnCount cells.
 			rowCount = 1;
 
 			int rowX = Layout.contentLeft;
 			for (int i = 0; i < ChatSuffix.smileyCodes.length; i++) {
 				rowX += GameScreen.cursorX + 4;
-				if (rowX >= Layout.contentWidth) {
+				if (rowX >= Layout.contentLeft + columnCount * (GameScreen.cursorX + 4)) {
 					rowCount++;
 					rowX = Layout.contentLeft;
 				}

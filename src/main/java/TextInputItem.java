@@ -144,8 +144,8 @@ public class TextInputItem
       this.numericMode = false;
       this.phoneMode = false;
       this.defaultMode = false;
-      this.transformed = true;
-      editor.setInputMode((byte)4);
+      this.transformed = wordCase;
+      editor.setInputMode(wordCase ? (byte)4 : (byte)0);
    }
 
    public void setPhoneMode(boolean phoneMode)
@@ -170,8 +170,8 @@ public class TextInputItem
       this.phoneMode = false;
       this.numericMode = false;
       this.defaultMode = false;
-      this.transformed = true;
-      editor.setInputMode((byte)3);
+      this.transformed = sentenceCase;
+      editor.setInputMode(sentenceCase ? (byte)3 : (byte)0);
    }
 
    public void setEnabled(boolean enable)
@@ -450,7 +450,7 @@ public class TextInputItem
       if (command == ChatSuffix.okCommand)
       {
          // On OK the text is read back from whichever shared box showTextBox last chose;
-         // transformed is set only by setWordCase or setSentenceCase, and from then on every
+         // transformed is set by setWordCase or setSentenceCase, and while it holds every
          // confirmed value is recased.
          super.text = activeBox.getString();
 

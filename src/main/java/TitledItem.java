@@ -89,11 +89,12 @@ public class TitledItem extends ListItem
         g.setColor(ChatSuffix.colors[0]);
         g.setFont(FontTable.bodyFont);
 
-        // Draw wrapped text; continuation lines start at the left margin.
+        // Draw wrapped text; continuation lines start at the left margin, below the title row and
+        // the block spacing, as calculateHeight reserves them.
         g.drawString(lines[0], x, blockY, Graphics.LEFT | Graphics.TOP);
 
         int lineX = 2;
-        int lineY = blockY + g.getFont().getHeight();
+        int lineY = blockY + FontTable.titleFont.getHeight() + 2;
         for (int i = 1; i < lines.length; i++)
         {
             g.drawString(lines[i], lineX, lineY, Graphics.LEFT | Graphics.TOP);

@@ -104,9 +104,12 @@ public class PicturesTest extends Harness {
 
 	@Test
 	public void e_phonesExitClosesTheLineAndTheStores() throws Exception {
+		ChatRegistry.getChat(bob.id).getChatWindow();
+		assertTrue(Twogo.roomStore.keys().hasMoreElements());
 		Twogo.instance.destroyApp(true);
 		waitFor(() -> Twogo.roomStore.getFreeSpace() == -1 && Twogo.userStore.getFreeSpace() == -1);
 		assertEquals(2, Twogo.connection.getState());
 		assertEquals(Prefs.getUserId(), bob.expect("P", 2, "U")[1]);
+		assertFalse(new RecordStorage("twogoRM", true).keys().hasMoreElements());
 	}
 }

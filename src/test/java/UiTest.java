@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -112,5 +113,45 @@ public class UiTest extends Harness {
 		String[] lines = TextUtil.wrap("Chat now", font, "News", FontTable.titleFont, 2, w);
 		assertEquals(" ", lines[0]);
 		assertTrue(lines[1].startsWith("Chat"));
+	}
+
+	@Test
+	public void h_continuationLinesOfANewsItemStayInsideItsHeight() {
+		Vector<Integer> ys = new Vector<>();
+		Graphics g = new Graphics() {
+			Font font;
+
+			public void setColor(int color) {}
+
+			public void setFont(Font f) {
+				font = f;
+			}
+
+			public Font getFont() {
+				return font;
+			}
+
+			public void drawString(String s, int x, int y, int anchor) {
+				ys.add(y);
+			}
+		};
+		TitledItem item = new TitledItem("News", null, "Chat with your friends, join rooms and make groups, all from your phone.", false, null);
+		item.paint(g, GameScreen.screenWidth, 0);
+		assertTrue(ys.size() > 3);
+		assertEquals(2 + FontTable.titleFont.getHeight() + 2, (int) ys.get(2));
+		assertEquals(item.calculateHeight(), ys.lastElement() + FontTable.bodyFont.getHeight());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void i_aNarrowerScreenGetsASmileyCellForEverySmiley() throws Exception {
+		int width = GameScreen.screenWidth;
+		GameScreen.applyResolution("112x" + GameScreen.screenHeight, false, false);
+		assertEquals(112, GameScreen.screenWidth);
+		assertEquals(108, Layout.contentWidth);
+		SmileyPicker picker = new SmileyPicker();
+		picker.showPicker(null);
+		assertEquals(ChatSuffix.smileyCodes.length, ((Vector<Object>) field(picker, "cells")).size());
+		GameScreen.setScreenSize(width, GameScreen.screenHeight, true, false);
 	}
 }
