@@ -87,6 +87,7 @@ public class MediaList extends BaseForm implements FileCallback, CommandListener
 	}
 
 	public void onFailed(String path, String fileName) {
+		if (fileName == null && !path.equals(folder)) return;
 		setLoading(false);
 		Twogo.alertBox.showMessage("kestrel", path + (fileName == null ? "" : fileName) + " could not be used.");
 	}
