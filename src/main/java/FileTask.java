@@ -118,6 +118,7 @@ public class FileTask extends Thread {
 					callback.onWritten(folder, fileName);
 				} else {
 					((Connection) fc).close();
+					fc = null;
 					callback.onExists(folder, fileName);
 				}
 			} catch (Exception e5) {
