@@ -1,7 +1,7 @@
 /**
  * The users of a room or group chat, as the server lists them; in kick mode choosing one kicks it.
  */
-public class AboutScreen extends BaseForm implements CommandListener2 {
+public class AboutScreen extends BaseForm implements ItemListener {
 	private String roomId;
 	private boolean kicking;
 
@@ -45,7 +45,7 @@ public class AboutScreen extends BaseForm implements CommandListener2 {
 		setLoading(false);
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		if (!kicking || item.text.equals(Prefs.userName)) return;
 		Twogo.instance.sendRoomAction(roomId, item.text, "K", 0, false);
 		goBack();

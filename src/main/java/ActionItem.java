@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 /**
  * An item that tells its listener when it is activated.
  */
-public abstract class ActionItem extends Command2 {
-	protected CommandListener2 listener;
+public abstract class ActionItem extends BaseItem {
+	protected ItemListener listener;
 	protected Image icon;
 
-	protected ActionItem(String text, Image icon, CommandListener2 listener) {
+	protected ActionItem(String text, Image icon, ItemListener listener) {
 		this.text = text;
 		this.icon = icon;
 		this.listener = listener;

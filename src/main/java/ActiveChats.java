@@ -2,7 +2,7 @@
  * Lists group chats, then rooms, then active contacts, then group chats from Twogo.groupChats. The
  * start item always comes last.
  */
-public class ActiveChats extends TitledList implements CommandListener2
+public class ActiveChats extends TitledList implements ItemListener
 {
 	private StartItem startItem;
 
@@ -70,7 +70,7 @@ public class ActiveChats extends TitledList implements CommandListener2
 	 * On touch screens, selecting the start item opens a group chat. Other selections do nothing
 	 * here.
 	 */
-	public void onItemSelected(Command2 command)
+	public void onItemSelected(BaseItem command)
 	{
 		if ((command == this.startItem) && (GameScreen.supportsPointer()))
 		{

@@ -5,7 +5,7 @@
 public class AlertScreen extends BaseForm {
 	public String cancelLabel;
 	public boolean modal;
-	public Command2 defaultItem;
+	public BaseItem defaultItem;
 	private Layout underneath;
 
 	public AlertScreen() {
@@ -28,7 +28,7 @@ public class AlertScreen extends BaseForm {
 		GameScreen.setView(previousView != null ? previousView : underneath);
 	}
 
-	public void setContent(Command2 item) {
+	public void setContent(BaseItem item) {
 		addItem(item);
 	}
 

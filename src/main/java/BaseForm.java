@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * A screen with a title bar, a scrolling column of items of which one has the focus, and soft keys.
  * The left soft key runs the only command there is, or opens the Options menu of the focused item's
  * commands and the form's own; the right soft key goes back to the previous view. Commands go to
- * the command target, or to the form itself when it is a CommandListener3.
+ * the command target, or to the form itself when it is a CommandHandler.
  */
 public class BaseForm extends Layout {
 	/** Set while the focused item of the screen shown is an inline text field. */
@@ -23,8 +23,8 @@ public class BaseForm extends Layout {
 	protected int scrollY;
 	protected Layout previousView;
 	protected String actionLabel;
-	protected CommandListener3 actionListener;
-	protected CommandListener3 commandTarget;
+	protected CommandHandler actionListener;
+	protected CommandHandler commandTarget;
 	protected boolean loading;
 	protected boolean busy;
 	protected boolean sticky;
@@ -32,7 +32,7 @@ public class BaseForm extends Layout {
 	protected boolean menuEnabled = true;
 	boolean animated;
 	private Vector menu;
-	private CommandListener3 menuHandler;
+	private CommandHandler menuHandler;
 	private int menuIndex;
 
 	public BaseForm() {
@@ -104,11 +104,11 @@ public class BaseForm extends Layout {
 		repaint();
 	}
 
-	public void addItem(Command2 item) {
+	public void addItem(BaseItem item) {
 		insertItem(item, items.size());
 	}
 
-	public void insertItem(Command2 item, int index) {
+	public void insertItem(BaseItem item, int index) {
 		items.insertElementAt(item, index);
 		item.attachTo(this);
 		if (focus >= index) focus++;
@@ -116,7 +116,7 @@ public class BaseForm extends Layout {
 		repaint();
 	}
 
-	public void removeItem(Command2 item) {
+	public void removeItem(BaseItem item) {
 		int i = indexOf(item);
 		if (i < 0) return;
 		items.removeElementAt(i);
@@ -125,11 +125,11 @@ public class BaseForm extends Layout {
 		repaint();
 	}
 
-	public Command2 itemAt(int i) {
-		return i >= 0 && i < items.size() ? (Command2) items.elementAt(i) : null;
+	public BaseItem itemAt(int i) {
+		return i >= 0 && i < items.size() ? (BaseItem) items.elementAt(i) : null;
 	}
 
-	public int indexOf(Command2 item) {
+	public int indexOf(BaseItem item) {
 		return items.indexOf(item);
 	}
 
@@ -138,26 +138,26 @@ public class BaseForm extends Layout {
 	}
 
 	/** The focused item; an item shown on several lists belongs to the one it is used on. */
-	public Command2 getFocused() {
-		Command2 item = itemAt(focus);
+	public BaseItem getFocused() {
+		BaseItem item = itemAt(focus);
 		if (item != null) item.parent = this;
 		return item;
 	}
 
-	public void focusItem(Command2 item) {
+	public void focusItem(BaseItem item) {
 		setFocus(indexOf(item));
 	}
 
-	public void setFocusedItem(Command2 item) {
+	public void setFocusedItem(BaseItem item) {
 		focus = indexOf(item);
 	}
 
 	void setFocus(int i) {
 		if (i == focus) return;
-		Command2 old = itemAt(focus);
+		BaseItem old = itemAt(focus);
 		focus = i;
 		if (old != null) old.traverseOut();
-		Command2 item = itemAt(i);
+		BaseItem item = itemAt(i);
 		if (item != null) {
 			item.notifyFocus();
 			showFocused();
@@ -165,7 +165,7 @@ public class BaseForm extends Layout {
 		repaint();
 	}
 
-	public void resizeItem(Command2 item, int oldHeight, int newHeight) {
+	public void resizeItem(BaseItem item, int oldHeight, int newHeight) {
 		if (item == getFocused()) showFocused();
 		repaint();
 	}
@@ -197,7 +197,7 @@ public class BaseForm extends Layout {
 		addCommand(command);
 	}
 
-	public void setCommandTarget(CommandListener3 target) {
+	public void setCommandTarget(CommandHandler target) {
 		commandTarget = target;
 	}
 
@@ -205,7 +205,7 @@ public class BaseForm extends Layout {
 		actionLabel = label;
 	}
 
-	public void setActionListener(CommandListener3 listener) {
+	public void setActionListener(CommandHandler listener) {
 		actionListener = listener;
 	}
 
@@ -214,7 +214,7 @@ public class BaseForm extends Layout {
 	}
 
 	private int heightOf(int i) {
-		Command2 item = itemAt(i);
+		BaseItem item = itemAt(i);
 		return i == focus ? item.getRowHeight() : item.getHeight();
 	}
 
@@ -259,9 +259,9 @@ public class BaseForm extends Layout {
 
 	Vector menuEntries() {
 		Vector v = new Vector();
-		Command2 item = getFocused();
-		if (item instanceof ListItem2) {
-			Vector c = ((ListItem2) item).commands;
+		BaseItem item = getFocused();
+		if (item instanceof CommandItem) {
+			Vector c = ((CommandItem) item).commands;
 			for (int i = 0; i < c.size(); i++) v.addElement(c.elementAt(i));
 		}
 		if (item != null && item.getPrimaryLabel() != null && !v.contains(item.getPrimaryLabel())) {
@@ -286,7 +286,7 @@ public class BaseForm extends Layout {
 	}
 
 	String rightLabel() {
-		Command2 item = getFocused();
+		BaseItem item = getFocused();
 		if (item != null && item.getSecondaryLabel() != null) return item.getSecondaryLabel();
 		return sticky || previousView == null ? null : "Back";
 	}
@@ -303,18 +303,18 @@ public class BaseForm extends Layout {
 
 	/** The focused item's own label activates it; any other command goes to the target. */
 	public void runCommand(String command) {
-		Command2 item = getFocused();
-		if (item != null && !(item instanceof ListItem2) && command.equals(item.getPrimaryLabel())) {
+		BaseItem item = getFocused();
+		if (item != null && !(item instanceof CommandItem) && command.equals(item.getPrimaryLabel())) {
 			item.activate();
 			return;
 		}
-		CommandListener3 target = commandTarget;
-		if (target == null && this instanceof CommandListener3) target = (CommandListener3) this;
+		CommandHandler target = commandTarget;
+		if (target == null && this instanceof CommandHandler) target = (CommandHandler) this;
 		if (target != null) target.handleCommand(command);
 	}
 
 	/** A menu over the form; a null handler runs the chosen entry as a command of the form. */
-	public void openMenu(Vector entries, CommandListener3 handler) {
+	public void openMenu(Vector entries, CommandHandler handler) {
 		menu = entries;
 		menuHandler = handler;
 		menuIndex = 0;
@@ -328,7 +328,7 @@ public class BaseForm extends Layout {
 			menuIndex = (menuIndex + 1) % menu.size();
 		} else if (key == GameScreen.leftSoftKey || gameAction == Canvas.FIRE) {
 			String command = (String) menu.elementAt(menuIndex);
-			CommandListener3 handler = menuHandler;
+			CommandHandler handler = menuHandler;
 			menu = null;
 			if (handler != null) handler.handleCommand(command);
 			else runCommand(command);
@@ -350,7 +350,7 @@ public class BaseForm extends Layout {
 
 	/** Key 0 opens the shortcut menu on any screen once logged in. */
 	public void handleKey(int key, int gameAction) {
-		Command2 item = getFocused();
+		BaseItem item = getFocused();
 		if (item != null && item.handlePointerPressed(key, gameAction)) return;
 		if (key == GameScreen.leftSoftKey) {
 			leftKey();

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public class ButtonItem extends ActionItem {
-	public ButtonItem(String label, CommandListener2 listener) {
+	public ButtonItem(String label, ItemListener listener) {
 		super(label, null, listener);
 		actionLabel = label;
 	}

@@ -4,7 +4,7 @@ import java.util.Vector;
  * A room: its chat view, its line on the active chats list and its members. Writing sends to the
  * room; leaving closes the screen.
  */
-public class ChatBaseScreen implements CommandListener3, KeyHandler {
+public class ChatBaseScreen implements CommandHandler, KeyHandler {
 	protected final ChatWindow layout;
 	protected final ContactItem contact;
 	protected String title;

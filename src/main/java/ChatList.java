@@ -1,7 +1,7 @@
 /**
  * Asks for a friend's new name; Save renames the friend for this user.
  */
-public class ChatList extends BaseForm implements CommandListener2 {
+public class ChatList extends BaseForm implements ItemListener {
 	protected final TextItem field = new TextItem("Name", 30, null, this);
 	private final ButtonItem save = new ButtonItem("Save", this);
 	private ChatContact contact;
@@ -28,7 +28,7 @@ public class ChatList extends BaseForm implements CommandListener2 {
 		show();
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		if (item != save || field.getText().trim().length() == 0) return;
 		goBack();
 		rename(field.getText().trim());

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * The contacts of the session, and the base of a contact.
  */
-public abstract class ChatRegistry implements CommandListener3 {
+public abstract class ChatRegistry implements CommandHandler {
 	private static final Vector entries = new Vector();
 	/** The chats kept in the room store at exit; null after the lists are cleared. */
 	public static Cleanup savedChats;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
  * field; what is written goes to the sender's onTextChanged, and onEvent tells that the user is
  * typing.
  */
-public class ChatWindow extends BaseForm implements CommandListener, KeyHandler, CommandListener2 {
+public class ChatWindow extends BaseForm implements CommandListener, KeyHandler, ItemListener {
 	private static TextBox composeBox;
 	private final ChatContact contact;
 	private final KeyHandler sender;
@@ -26,7 +26,7 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 		this(title, room, room, null);
 	}
 
-	private ChatWindow(String title, CommandListener3 target, KeyHandler sender, ChatContact contact) {
+	private ChatWindow(String title, CommandHandler target, KeyHandler sender, ChatContact contact) {
 		super(title);
 		this.contact = contact;
 		this.sender = sender;
@@ -193,7 +193,7 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 	}
 
 	/** The inline field's Done sends its text. */
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		String text = composeField.getText();
 		composeField.clear();
 		removeItem(composeField);

@@ -4,7 +4,7 @@ import java.util.Vector;
  * A friend group: its friends, and how many of them have unread chats. The static list holds the
  * user's groups; run empties it when the program ends.
  */
-public class Cleanup implements CommandListener3 {
+public class Cleanup implements CommandHandler {
 	private static final Vector groups = new Vector();
 	public final String name;
 	private final Vector chats = new Vector();

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
 /**
  * A list item that can show star and pin icons at its right edge.
  */
-public class ContactItem extends ListItem2 {
-  private CommandListener3 listener;
+public class ContactItem extends CommandItem {
+  private CommandHandler listener;
   
   protected boolean starred;
   protected boolean pinned;
   
-  public ContactItem (String label, int color, Image icon, CommandListener3 listener) {
+  public ContactItem (String label, int color, Image icon, CommandHandler listener) {
     super(label, color, icon);
     this.listener = listener;
   }

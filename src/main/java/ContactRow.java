@@ -20,7 +20,7 @@ public class ContactRow extends ContactItem {
   /**
    * friend stays null here, so getDisplayName uses customName and focus never requests an avatar.
    */
-  public ContactRow(String text, int color, Image image, CommandListener3 listener, String customName) {
+  public ContactRow(String text, int color, Image image, CommandHandler listener, String customName) {
     super(text, color, image, listener);
     this.customName = customName;
   }

@@ -4,7 +4,7 @@ import java.util.Vector;
  * The sign-up details the server asks for; each field is checked by the server, and when all are
  * valid the account is made.
  */
-public class DetailsForm extends BaseForm implements CommandListener2, KeyHandler, FieldStateListener {
+public class DetailsForm extends BaseForm implements ItemListener, KeyHandler, FieldStateListener {
 	private final Vector fields = new Vector();
 	private final ButtonItem submit = new ButtonItem("Continue", this);
 
@@ -38,7 +38,7 @@ public class DetailsForm extends BaseForm implements CommandListener2, KeyHandle
 		((BaseForm) previousView).show();
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		if (item != submit) return;
 		busy = true;
 		submit();

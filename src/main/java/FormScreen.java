@@ -4,7 +4,7 @@ import java.util.Hashtable;
  * Singleton form whose fields are added at run time. On a command it returns to the previous view
  * and then sends the text of every text item to the server.
  */
-public class FormScreen extends BaseForm implements CommandListener2 {
+public class FormScreen extends BaseForm implements ItemListener {
 	private static FormScreen instance = new FormScreen();
 
 	private Hashtable commandValues;
@@ -52,7 +52,7 @@ public class FormScreen extends BaseForm implements CommandListener2 {
 	}
 
 	// This method is called when a command is pressed
-	public void onItemSelected(Command2 command) {
+	public void onItemSelected(BaseItem command) {
 		if (!commandValues.containsKey(command)) return;
 		new ButtonItem("Submit", this);
 		// The message is the pressed command's value followed by each text item's text in form

@@ -144,9 +144,9 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	 */
 	public void commandAction(Command command, Displayable displayable) {
 		if (command.getCommandType() == Command.OK) {
-			kp(leftSoftKey);
+			handleKey(leftSoftKey);
 		} else if (command.getCommandType() == Command.BACK) {
-			kp(rightSoftKey);
+			handleKey(rightSoftKey);
 		}
 	}
 
@@ -169,9 +169,9 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 		refresh();
 	}
 
-	protected void kp(int p1) {
+	protected void handleKey(int p1) {
 		try {
-			super.kp(p1);
+			super.handleKey(p1);
 			int gameAction = 0;
 			try {
 				gameAction = getGameAction(p1);

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * Picks online friends to invite to a group chat.
  */
-public class GroupScreen extends BaseForm implements CommandListener3 {
+public class GroupScreen extends BaseForm implements CommandHandler {
 	private final Vector ids = new Vector();
 	private String groupId;
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A picture, centred.
  */
-public class ImageItem extends Command2 {
+public class ImageItem extends BaseItem {
 	public final Image image;
 
 	public ImageItem(Image image) {

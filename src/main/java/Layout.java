@@ -56,13 +56,13 @@ public abstract class Layout {
 
 	public abstract void paint(Graphics g);
 
-	public void setCommandTarget(CommandListener3 target) {
+	public void setCommandTarget(CommandHandler target) {
 	}
 
-	public void resizeItem(Command2 item, int oldHeight, int newHeight) {
+	public void resizeItem(BaseItem item, int oldHeight, int newHeight) {
 	}
 
-	public void setFocusedItem(Command2 item) {
+	public void setFocusedItem(BaseItem item) {
 	}
 
 	protected void goBack() {

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A line of a list that is not focused: it paints itself in width by height.
  */
-public abstract class ListItem extends Command2 {
+public abstract class ListItem extends BaseItem {
 	private int height = -1;
 
 	protected abstract int calculateHeight();

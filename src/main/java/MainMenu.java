@@ -4,7 +4,7 @@ import java.util.Vector;
  * The main menu: the eight entries of ChatSuffix.mainMenuItems, also on keys 1 to 8, and the shortcut
  * menu of key 0.
  */
-public class MainMenu extends TitledList implements CommandListener3 {
+public class MainMenu extends TitledList implements CommandHandler {
 	public static final String creditsUrl = "http://chatnow.example/credits";
 	private final ResultEntry[] entries = new ResultEntry[ChatSuffix.mainMenuItems.length];
 
@@ -57,7 +57,7 @@ public class MainMenu extends TitledList implements CommandListener3 {
 		else super.handleKey(key, gameAction);
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i] == item) open(i);
 		}

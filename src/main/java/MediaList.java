@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Browses the phone's files: to choose a picture that becomes the user's picture, or to save the
  * friend's picture shown on Twogo.helpScreen in a folder. An existing file is not overwritten.
  */
-public class MediaList extends BaseForm implements FileCallback, CommandListener2, CommandListener3 {
+public class MediaList extends BaseForm implements FileCallback, ItemListener, CommandHandler {
 	private String folder = "";
 	private boolean saving;
 	private long pictureId;
@@ -61,7 +61,7 @@ public class MediaList extends BaseForm implements FileCallback, CommandListener
 		setLoading(false);
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		if (item.text.endsWith("/")) browse(folder + item.text);
 		else if (!saving) FileTask.readFile(this, folder, item.text);
 	}

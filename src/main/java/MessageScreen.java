@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A <code>MessageScreen</code> is a screen that displays a message to the user and nothing else.
  */
-public class MessageScreen extends BaseForm implements CommandListener3
+public class MessageScreen extends BaseForm implements CommandHandler
 {
     private String message;
     private BaseForm parent;

@@ -9,7 +9,7 @@ public final class MessageSink {
 	public static void handle(String frame) {
 		synchronized (Twogo.instance) {
 			try {
-				String[] t = TextUtil.split(frame.substring(0, frame.length() - 1), Connection2.DELIMITER);
+				String[] t = TextUtil.split(frame.substring(0, frame.length() - 1), ServerConnection.DELIMITER);
 				if (startCodes.indexOf(" " + t[0] + " ") == -1 && !Prefs.loggedIn) {
 					if (Twogo.pendingMessages != null) Twogo.addPendingMessage(frame);
 					return;
@@ -126,7 +126,7 @@ public final class MessageSink {
 		try {
 			int end = 0;
 			while (raw[end] != 0) end++;
-			String[] t = TextUtil.split(new String(raw, 0, end, "UTF-8"), Connection2.DELIMITER);
+			String[] t = TextUtil.split(new String(raw, 0, end, "UTF-8"), ServerConnection.DELIMITER);
 			byte[] data = new byte[raw.length - end - 1];
 			System.arraycopy(raw, end + 1, data, 0, data.length);
 			if (t[0].equals("PIC")) {

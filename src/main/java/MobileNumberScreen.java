@@ -1,5 +1,5 @@
 public class MobileNumberScreen extends BaseForm implements
-		CommandListener2, KeyHandler, FieldStateListener
+		ItemListener, KeyHandler, FieldStateListener
 {
 	private ActionListener actionHandler;
 	private ButtonItem continueCommand;
@@ -47,7 +47,7 @@ public class MobileNumberScreen extends BaseForm implements
 			super.handleKey(keyCode, state);
 	}
 
-	public synchronized void onItemSelected(Command2 cmd)
+	public synchronized void onItemSelected(BaseItem cmd)
 	{
 		if (cmd == continueCommand)
 		{

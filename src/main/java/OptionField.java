@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Labelled field showing the current choice with an arrow; activating it opens the chooser. Text
  * starts as "Please Select" until an option is picked.
  */
-public class OptionField extends Command2 implements CommandListener3 {
+public class OptionField extends BaseItem implements CommandHandler {
 	private static final Font font;
 	private String value;
 	private OptionListener listener;

@@ -1,7 +1,7 @@
 /**
  * Signs in a known number with its PIN (mode 0), or a user name with its PIN (mode 1).
  */
-public class PinForm extends BaseForm implements CommandListener2 {
+public class PinForm extends BaseForm implements ItemListener {
 	private final TextItem nameField = new TextItem(ChatSuffix.loginLabels[0], 16, null, this);
 	private final TextItem pinField = new TextItem("PIN", 4, null, this);
 	private final ButtonItem submit = new ButtonItem("Sign In", this);
@@ -30,7 +30,7 @@ public class PinForm extends BaseForm implements CommandListener2 {
 		((BaseForm) previousView).show();
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		if (item != submit) return;
 		if (pinField.getText().length() != 4) {
 			Twogo.alertBox.showMessage("kestrel", "Please enter your 4-digit ChatNow PIN.");

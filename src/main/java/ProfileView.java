@@ -2,7 +2,7 @@
  * A profile: a friend's, as the server sends it, or the user's own, which offers a new picture from
  * the camera or the phone's files.
  */
-public class ProfileView extends BaseForm implements CommandListener3 {
+public class ProfileView extends BaseForm implements CommandHandler {
 	public ProfileView() {
 		super("Profile");
 	}

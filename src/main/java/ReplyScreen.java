@@ -1,7 +1,7 @@
 /**
  * Moves a friend to another friend group, or to a new one.
  */
-public class ReplyScreen extends BaseForm implements CommandListener2 {
+public class ReplyScreen extends BaseForm implements ItemListener {
 	private final TextItem newGroup = new TextItem("New group", 30, null, this);
 	private final ButtonItem move = new ButtonItem("Move", this);
 	private Chat friend;
@@ -27,7 +27,7 @@ public class ReplyScreen extends BaseForm implements CommandListener2 {
 		show();
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		String name = item == move ? newGroup.getText().trim() : item.text;
 		if (item == newGroup || name.length() == 0) return;
 		friend.setGroup(Cleanup.forName(name));

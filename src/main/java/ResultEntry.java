@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * One line of a result list.
  */
 public class ResultEntry extends ActionItem {
-	public ResultEntry(String label, Image icon, CommandListener2 listener) {
+	public ResultEntry(String label, Image icon, ItemListener listener) {
 		super(label, icon, listener);
 	}
 }

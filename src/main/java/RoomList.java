@@ -41,7 +41,7 @@ public class RoomList extends TitledList {
 		setLoading(true);
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		if (item == more) {
 			setLoading(true);
 			Twogo.instance.requestRooms(page + 1);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * The entries matching the filter are listed below the field.
  *
  */
-public class SearchScreen extends BaseForm implements CommandListener2, KeyHandler
+public class SearchScreen extends BaseForm implements ItemListener, KeyHandler
 {
     private TextInputItem searchField;
     private String query;
@@ -74,7 +74,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
         // Inserting backwards at the same index keeps the original order.
         for (int i = keys.length-1; i >= 0; i--)
         {
-            Command2 matchItem = new ResultEntry(keys[i], icon, this);
+            BaseItem matchItem = new ResultEntry(keys[i], icon, this);
             matchItem.actionLabel = "Select";
             insertItem(matchItem, index);
         }
@@ -113,7 +113,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
         {
             String user = (String)matches.elementAt(i);
 
-            Command2 matchItem = new ResultEntry(user, icon, this);
+            BaseItem matchItem = new ResultEntry(user, icon, this);
             matchItem.actionLabel = "Select";
 
             addItem(matchItem);
@@ -196,9 +196,9 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
     /**
      * Selects the matched item or the top match the user typed.
      *
-     * @param item Command2
+     * @param item BaseItem
      */
-    public void onItemSelected(Command2 item)
+    public void onItemSelected(BaseItem item)
     {
         // "Selecting" the text field causes the top entry to be selected
         // if it is the only match.
@@ -206,7 +206,7 @@ public class SearchScreen extends BaseForm implements CommandListener2, KeyHandl
             // Auto-select happens only when exactly one entry matches.
             if (matches.size() == 1)
             {
-                Command2 topResult = itemAt(indexOf(searchField) + 1);
+                BaseItem topResult = itemAt(indexOf(searchField) + 1);
                 if (topResult == null) {
                     return;
                 }

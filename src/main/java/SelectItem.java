@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class SelectItem extends ListItem2 implements CommandListener3 {
+public class SelectItem extends CommandItem implements CommandHandler {
   private boolean checked = false;
   
   public SelectItem(String text) {
@@ -59,8 +59,8 @@ public class SelectItem extends ListItem2 implements CommandListener3 {
   public void handleCommand(String command) {
     if (command == "Select") {
       toggle();
-    } else if (parent instanceof CommandListener3) {
-      ((CommandListener3) parent).handleCommand(command);
+    } else if (parent instanceof CommandHandler) {
+      ((CommandHandler) parent).handleCommand(command);
     }
   }
   

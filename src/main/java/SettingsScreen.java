@@ -2,7 +2,7 @@
  * The settings that Twogo.sendSettings sends and the phone's inline editing, each chosen from a list; Save
  * stores them and sends the server's.
  */
-public class SettingsScreen extends BaseForm implements CommandListener2 {
+public class SettingsScreen extends BaseForm implements ItemListener {
 	private static final String[] yesNo = { "Yes", "No" };
 	private static final String[] ones = { "1", "0" };
 	private final ValueOptionField alerts = field("Alerts", new String[] { "All", "All and vibrate", "Messages only", "None" },
@@ -47,7 +47,7 @@ public class SettingsScreen extends BaseForm implements CommandListener2 {
 		select(inline, Prefs.isInlineEditing() ? 0 : 1);
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		Prefs.setAlertMode(Integer.parseInt(alerts.getSelectedValue()));
 		if (status.getSelectedValue() != null) Prefs.statusMessage = status.getSelectedValue();
 		Prefs.showOffline = offline.getSelectedValue().equals("1");

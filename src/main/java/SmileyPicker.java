@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * listener's onTextChanged.
  */
 public class SmileyPicker extends BaseForm implements
-		CommandListener3, Runnable {
+		CommandHandler, Runnable {
 	private static final Font font = FontTable.headerFont;
 	private KeyHandler listener;
 	private Vector cells;

@@ -6,11 +6,11 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 
 /**
- * Connection2 over a socket. A reader thread connects, then hands each frame to the listener; when the
+ * ServerConnection over a socket. A reader thread connects, then hands each frame to the listener; when the
  * line drops it reports a requested close (handlePendingAction) or an unexpected drop
  * (waitBeforeRetry).
  */
-public class SocketConnection extends Connection2 implements Runnable {
+public class SocketConnection extends ServerConnection implements Runnable {
 	private final NetworkListener listener;
 	private String host;
 	private javax.microedition.io.SocketConnection socket;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class StartItem extends ActionItem {
 	public String subText;
 
-	public StartItem(String text, CommandListener2 listener) {
+	public StartItem(String text, ItemListener listener) {
 		super(text, null, listener);
 	}
 

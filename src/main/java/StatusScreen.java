@@ -1,7 +1,7 @@
 /**
  * Chooses the user's presence; the choice goes to the server and the friends.
  */
-public class StatusScreen extends BaseForm implements CommandListener2 {
+public class StatusScreen extends BaseForm implements ItemListener {
 	public StatusScreen() {
 		super("Change Presence");
 		int[] icons = { 0, 25, 24 };
@@ -12,7 +12,7 @@ public class StatusScreen extends BaseForm implements CommandListener2 {
 		}
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		Prefs.presence = ChatSuffix.presenceCodes[indexOf(item)];
 		Twogo.instance.sendPresence();
 		Twogo.mainMenu.updatePresence();

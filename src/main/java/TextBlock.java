@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A <code>TextBlock</code> is a <code>Command2</code>
+ * A <code>TextBlock</code> is a <code>BaseItem</code>
  * that is merely a non-focusable, readable block of
  * text.
  *
  */
-public final class TextBlock extends Command2
+public final class TextBlock extends BaseItem
 {
     private static final Font defaultFont = FontTable.bodyFont;
     private static final int defaultColor = FontTable.defaultColor;

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 public class TextInputItem
-   extends Command2
-   implements EditorHost, EditorCallback, CommandListener3, CommandListener
+   extends BaseItem
+   implements EditorHost, EditorCallback, CommandHandler, CommandListener
 {
    protected static final Font font = FontTable.defaultFont;
    
@@ -20,7 +20,7 @@ public class TextInputItem
    private static TextBox activeBox;
    
    private KeyHandler listener;
-   private CommandListener2 changeListener;
+   private ItemListener changeListener;
    
    protected int maxLength;
    private boolean enabled = true;
@@ -43,7 +43,7 @@ public class TextInputItem
    
    
    public TextInputItem(String label, int maxLength, KeyHandler listener,
-                        CommandListener2 changeListener)
+                        ItemListener changeListener)
    {
       super.text = "";
       this.label = label;

@@ -2,7 +2,7 @@
  * A text field of a form.
  */
 public class TextItem extends TextInputItem {
-	public TextItem(String label, int maxLength, KeyHandler listener, CommandListener2 changeListener) {
+	public TextItem(String label, int maxLength, KeyHandler listener, ItemListener changeListener) {
 		super(label, maxLength, listener, changeListener);
 	}
 }

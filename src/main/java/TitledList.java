@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * A list screen. rebuild refills it through loadChats; when shown it becomes Twogo.menuScreen, the
  * list a closed chat returns to. One instance is the chooser that option fields open.
  */
-public class TitledList extends BaseForm implements CommandListener2 {
+public class TitledList extends BaseForm implements ItemListener {
 	public int listType;
 	private OptionField field;
 
@@ -13,7 +13,7 @@ public class TitledList extends BaseForm implements CommandListener2 {
 	}
 
 	public void rebuild() {
-		Command2 focused = getFocused();
+		BaseItem focused = getFocused();
 		clear();
 		loadChats();
 		if (focused != null && indexOf(focused) >= 0) focusItem(focused);
@@ -24,7 +24,7 @@ public class TitledList extends BaseForm implements CommandListener2 {
 	}
 
 	public void showNotify() {
-		if (this != Command2.chooser) Twogo.menuScreen = this;
+		if (this != BaseItem.chooser) Twogo.menuScreen = this;
 	}
 
 	protected ResultEntry addEntry(String label, Image icon) {
@@ -48,7 +48,7 @@ public class TitledList extends BaseForm implements CommandListener2 {
 		focusItem(itemAt(index));
 	}
 
-	public void onItemSelected(Command2 item) {
+	public void onItemSelected(BaseItem item) {
 		goBack();
 		field.handleCommand(item.text);
 	}

@@ -22,7 +22,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 
 	public static long initialMemory;
 
-	public static Connection2 connection;
+	public static ServerConnection connection;
 
 	public static Timer clockTimer;
 

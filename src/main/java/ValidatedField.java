@@ -14,7 +14,7 @@ public class ValidatedField extends TextItem implements FieldItem {
 	private int state;
 
 	public ValidatedField(String key, String value, int maxLength, KeyHandler listener,
-			CommandListener2 changeListener, FieldStateListener stateListener) {
+			ItemListener changeListener, FieldStateListener stateListener) {
 		super(key, maxLength, listener, changeListener);
 		this.key = key;
 		this.stateListener = stateListener;

@@ -15,7 +15,7 @@ public class ConnectionTest extends Harness {
 
 	@Test
 	public void a0_droppedLineReconnectsAndLogsInAgain() throws Exception {
-		Connection2 old = Twogo.connection;
+		ServerConnection old = Twogo.connection;
 		Peer other = new Peer();
 		other.send("0L", Prefs.getUserId(), Prefs.getLoginToken(), "ZA", "en", "1234", "0", "", "0");
 		other.expect("L");
@@ -39,7 +39,7 @@ public class ConnectionTest extends Harness {
 
 	@Test
 	public void b_refusingServerIsDroppedForTheNext() throws Exception {
-		Connection2 old = Twogo.connection;
+		ServerConnection old = Twogo.connection;
 		Twogo.instance.addServer("127.0.0.1:1");
 		Twogo.instance.shutdown((byte) 1);
 		waitFor(() -> Twogo.connection != old && Twogo.connection.getState() == 1);
@@ -49,7 +49,7 @@ public class ConnectionTest extends Harness {
 
 	@Test
 	public void c_loginTimeoutReconnectsOnlyWhenNothingCame() throws Exception {
-		Connection2 old = Twogo.connection;
+		ServerConnection old = Twogo.connection;
 		new LoginTimeout(Twogo.instance).run();
 		assertSame(old, Twogo.connection);
 		java.lang.reflect.Field received = Twogo.class.getDeclaredField("messageReceived");

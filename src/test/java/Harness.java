@@ -47,7 +47,7 @@ public class Harness {
 
 	static void key(int... codes) {
 		for (int code : codes) {
-			Twogo.canvas.kp(code);
+			Twogo.canvas.handleKey(code);
 			sleep(30);
 		}
 	}
@@ -61,7 +61,7 @@ public class Harness {
 	}
 
 	/** Focuses the item, opens its text box, types the text and presses Done. */
-	static void enter(Command2 item, String text) {
+	static void enter(BaseItem item, String text) {
 		form().focusItem(item);
 		key(FIRE);
 		waitFor(() -> current() instanceof TextBox);
@@ -71,7 +71,7 @@ public class Harness {
 	}
 
 	/** The text an item shows; a smiley line's words are read from its tokens. */
-	static String text(Command2 c) {
+	static String text(BaseItem c) {
 		try {
 			if (c instanceof TitledItem) {
 				return field(c, "title") + " " + String.join(" ", (String[]) field(c, "lines"));
@@ -105,9 +105,9 @@ public class Harness {
 	}
 
 	/** The form's item whose text starts with the label. */
-	static Command2 item(String label) {
+	static BaseItem item(String label) {
 		for (int i = 0; i < form().size(); i++) {
-			Command2 c = form().itemAt(i);
+			BaseItem c = form().itemAt(i);
 			String t = c instanceof TextInputItem ? ((TextInputItem) c).label : c.text;
 			if (t != null && t.startsWith(label)) return c;
 		}
@@ -123,7 +123,7 @@ public class Harness {
 	static void choose(String field, String option) {
 		form().focusItem(item(field));
 		key(FIRE);
-		waitFor(() -> form() == Command2.chooser);
+		waitFor(() -> form() == BaseItem.chooser);
 		select(option);
 		waitFor(() -> form() == Twogo.settingsScreen);
 	}

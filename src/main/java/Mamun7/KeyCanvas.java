@@ -3,13 +3,13 @@ package Mamun7;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Canvas whose key presses all go through kp.
+ * Canvas whose key presses all go through handleKey.
  */
 public abstract class KeyCanvas extends Canvas {
 	protected void keyPressed(int keyCode) {
-		kp(keyCode);
+		handleKey(keyCode);
 	}
 
-	protected void kp(int keyCode) {
+	protected void handleKey(int keyCode) {
 	}
 }

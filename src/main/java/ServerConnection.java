@@ -2,7 +2,7 @@
  * The line to the chat server. A text frame is its fields joined by the delimiter and ended by the
  * terminator; a binary frame carries a text header and raw bytes.
  */
-public abstract class Connection2 {
+public abstract class ServerConnection {
 	public static final char DELIMITER = '\u0001';
 	public static final char TERMINATOR = '\u0000';
 

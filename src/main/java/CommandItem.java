@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * A focusable row with an icon, a label in its own colour and item commands. Activating it runs its
  * action label, or else its first command, through the form.
  */
-public class ListItem2 extends Command2 {
+public class CommandItem extends BaseItem {
 	public int height = -1;
 	public int centerY;
 	public Image icon;
@@ -16,7 +16,7 @@ public class ListItem2 extends Command2 {
 	public int customColor;
 	public final Vector commands = new Vector();
 
-	public ListItem2(String text, int color, Image icon) {
+	public CommandItem(String text, int color, Image icon) {
 		this.text = text;
 		this.customColor = color;
 		this.icon = icon;

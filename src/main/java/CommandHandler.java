@@ -1,6 +1,6 @@
 /**
  * Receives command labels; labels are interned literals and are compared with ==.
  */
-public interface CommandListener3 {
+public interface CommandHandler {
 	void handleCommand(String command);
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * An item on a BaseForm. Items draw themselves at the origin, inside width by height.
  */
-public abstract class Command2 {
+public abstract class BaseItem {
 	/** The shared list screen that option fields open. */
 	protected static final TitledList chooser = new TitledList(null);
 
