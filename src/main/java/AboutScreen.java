@@ -9,7 +9,7 @@ public class AboutScreen extends BaseForm implements ItemListener {
 		super("Users");
 	}
 
-	public void sendInvite(String groupId) {
+	public void pickInvitees(String groupId) {
 		Twogo.groupScreen.pick(groupId);
 	}
 
@@ -18,7 +18,7 @@ public class AboutScreen extends BaseForm implements ItemListener {
 		Twogo.instance.requestUsers(roomId, page);
 	}
 
-	public void sendKick(String roomId) {
+	public void openKickList(String roomId) {
 		open(roomId, true, "Kick User");
 		Twogo.instance.requestUsers(roomId, 0);
 	}

@@ -17,7 +17,7 @@ public class ActiveChats extends TitledList implements ItemListener
 		this.listType = 3;
 	}
 
-	public void loadChats()
+	public void loadItems()
 	{
 		for (int i = 0; i < ChatRegistry.size(); i++)
 		{

@@ -351,7 +351,7 @@ public class BaseForm extends Layout {
 	/** Key 0 opens the shortcut menu on any screen once logged in. */
 	public void handleKey(int key, int gameAction) {
 		BaseItem item = getFocused();
-		if (item != null && item.handlePointerPressed(key, gameAction)) return;
+		if (item != null && item.handleKeyPressed(key, gameAction)) return;
 		if (key == GameScreen.leftSoftKey) {
 			leftKey();
 		} else if (GameScreen.isRightSoftKey(key, gameAction)) {

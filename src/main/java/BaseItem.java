@@ -53,7 +53,7 @@ public abstract class BaseItem {
 	}
 
 	/** Offers a key to the focused item; true when the item used it. */
-	public boolean handlePointerPressed(int key, int gameAction) {
+	public boolean handleKeyPressed(int key, int gameAction) {
 		return false;
 	}
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Images the screens draw: the icons, the smileys and the splash. The art is a plain placeholder.
  */
 public final class BootLoader {
-	public static Image[] choiceLists = new Image[8];
+	public static Image[] choiceIcons = new Image[8];
 	public static Image logoImage;
 	public static Image backgroundImage;
 	public static Image overlayImage;
@@ -32,8 +32,8 @@ public final class BootLoader {
 
 	public static void loadResources() {
 		RecordStorage.loadResources();
-		GameScreen.cursorX = 12;
-		GameScreen.cursorY = 10;
+		GameScreen.smileySize = 12;
+		GameScreen.checkboxSize = 10;
 		Images.avatarSize = 32;
 		for (int i = 0; i < Images.icons.length; i++) {
 			int color = 0x505050 + ((i * 0x2F5B3D) & 0x9F9F9F);
@@ -42,13 +42,13 @@ public final class BootLoader {
 			if (i == 25) color = FontTable.awayColor;
 			Images.icons[i] = plainImage(12, color, false);
 		}
-		for (int i = 0; i < choiceLists.length; i++) choiceLists[i] = plainImage(12, 0x4080C0, false);
+		for (int i = 0; i < choiceIcons.length; i++) choiceIcons[i] = plainImage(12, 0x4080C0, false);
 		smileys = new Image[ChatSuffix.smileyCodes.length][];
 		for (int i = 0; i < smileys.length; i++) {
 			boolean animated = Ticker.isAnimated(ChatSuffix.smileyCodes[i]);
 			smileys[i] = new Image[animated ? 2 : 1];
-			smileys[i][0] = plainImage(GameScreen.cursorX, 0xFFD020, true);
-			if (animated) smileys[i][1] = plainImage(GameScreen.cursorX, 0xFF8020, true);
+			smileys[i][0] = plainImage(GameScreen.smileySize, 0xFFD020, true);
+			if (animated) smileys[i][1] = plainImage(GameScreen.smileySize, 0xFF8020, true);
 		}
 	}
 

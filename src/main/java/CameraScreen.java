@@ -194,7 +194,7 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
       GameScreen.setView(returnScreen);
       listener.captureCancelled();
     } else if (!capturing) {
-      if (GameScreen.isDeleteKey(keyCode, gameAction)) {
+      if (GameScreen.isSelectKey(keyCode, gameAction)) {
         capturing = true;
         new Thread(this).start();
       }
@@ -268,9 +268,9 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
       capturing = false;
       showError("Unable to capture photo.");
     } else {
-      Twogo.resumeMonitor.setHandler(this);
-      Twogo.resumeMonitor.show("Preview", "", null);
-      Twogo.resumeMonitor.setContent(new ImageItem(image));
+      Twogo.choiceDialog.setHandler(this);
+      Twogo.choiceDialog.show("Preview", "", null);
+      Twogo.choiceDialog.setContent(new ImageItem(image));
       capturing = false;
     }
   }

@@ -35,16 +35,16 @@ public class Chat extends ChatContact implements DataListener {
 		GameScreen.refresh();
 	}
 
-	public void onScrollUpdate(long pictureId, char tab, short index, short length) {
+	public void onProgress(long pictureId, char tab, short index, short length) {
 	}
 
 	public void handleCommand(String command) {
 		if (command == "View Profile Pic") {
-			Twogo.helpScreen.setTitle(name);
-			Twogo.helpScreen.addCommand("Save");
-			Twogo.helpScreen.setCommandTarget(Twogo.mediaList);
+			Twogo.pictureScreen.setTitle(name);
+			Twogo.pictureScreen.addCommand("Save");
+			Twogo.pictureScreen.setCommandTarget(Twogo.mediaList);
 			Twogo.mediaList.setPicture(Long.parseLong(id), name);
-			Twogo.helpScreen.setRequestId(Long.parseLong(id));
+			Twogo.pictureScreen.setRequestId(Long.parseLong(id));
 		} else {
 			super.handleCommand(command);
 		}
@@ -63,7 +63,7 @@ public class Chat extends ChatContact implements DataListener {
 	}
 
 	public void detach() {
-		selectedItem = null;
+		chatWindow = null;
 	}
 
 	public boolean isPersistent() {

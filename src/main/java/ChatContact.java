@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
  */
 public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandler {
   /** Chat window, or <code>null</code> */
-  protected ChatWindow selectedItem;
+  protected ChatWindow chatWindow;
   
   protected boolean chatStarted;
-  protected boolean selected;
+  protected boolean typing;
   
   /**
-   * The contact starts offline and unselected. The list item must exist before addCommands, which
+   * The contact starts offline and not typing. The list item must exist before addCommands, which
    * adds commands to it.
    */
   protected ChatContact(String id, String text, Cleanup cleanup) {
@@ -20,7 +20,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     this.cleanup = cleanup;
     
     chatStarted = false;
-    selected = false;
+    typing = false;
     
     presence = ChatSuffix.offlineCode;
     
@@ -56,21 +56,21 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
   }
   
   /**
-   * Creates the window on first use. selectedItem is assigned before rebuild and createListEntry,
-   * which passes selectedItem on. Entry 0 is the one refreshChatWindow later replaces.
+   * Creates the window on first use. chatWindow is assigned before rebuild and createListEntry,
+   * which passes chatWindow on. Entry 0 is the one refreshChatWindow later replaces.
    */
   public ChatWindow getChatWindow() {
     if ( !hasChatWindow() ) {
-      selectedItem = new ChatWindow(this);
-      selectedItem.addMenuCommand("Close Chat");
+      chatWindow = new ChatWindow(this);
+      chatWindow.addMenuCommand("Close Chat");
       Twogo.activeChats.rebuild();
-      selectedItem.addEntry(createListEntry());
-      selectedItem.addMessage("* ", "Chat started. Press *Write* to send a message.", false);
-      if (selected) {
-        selectedItem.setSelected(true, true);
+      chatWindow.addEntry(createListEntry());
+      chatWindow.addMessage("* ", "Chat started. Press *Write* to send a message.", false);
+      if (typing) {
+        chatWindow.setTyping(true, true);
       }
     }
-    return selectedItem;
+    return chatWindow;
   }
   
   public boolean isChatActive() {
@@ -78,7 +78,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
   }
   
   public boolean hasChatWindow() {
-    return selectedItem != null;
+    return chatWindow != null;
   }
   
   /**
@@ -87,11 +87,11 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
    */
   public void closeChat(boolean refresh) {
     contactItem.removeCommand("Close Chat");
-    setInFirstList(false);
-    setInSecondList(false);
+    setUnread(false);
+    setPending(false);
     
     Twogo.updateCounts(-1);
-    selectedItem = null;
+    chatWindow = null;
     Twogo.activeChats.rebuild();
     
     if (refresh) {
@@ -100,25 +100,25 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     System.gc();
   }
   
-  public void setSelected(boolean selected, boolean notifyServer) {
+  public void setTyping(boolean typing, boolean notifyServer) {
     // Returns early when nothing changes, so the window hears only about real changes.
-    if (selected == this.selected) { return; }
-    this.selected = selected;
+    if (typing == this.typing) { return; }
+    this.typing = typing;
     
     if (hasChatWindow()) {
-      getChatWindow().setSelected(selected, notifyServer);
+      getChatWindow().setTyping(typing, notifyServer);
     }
   }
   
-  public boolean isSelected() {
-    return selected;
+  public boolean isTyping() {
+    return typing;
   }
   
   /**
    * The star mirrors membership in chatWindows. Adding never duplicates an entry, and the alert
    * fires only on adding.
    */
-  public void setInFirstList(boolean inList) {
+  public void setUnread(boolean inList) {
     contactItem.setStarred(inList);
     if (inList) {
       if (!Twogo.chatWindows.contains(this)) {
@@ -133,7 +133,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     Twogo.rebuildMenus();
   }
   
-  public void setInSecondList(boolean inList) {
+  public void setPending(boolean inList) {
     contactItem.setPinned(inList);
     if (inList) {
       if (!Twogo.pendingActions.contains(this)) {
@@ -194,13 +194,13 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
       case 'B':
         presence = ChatSuffix.awayCode;
         contactItem.setColor(FontTable.awayColor, false);
-        setSelected(false, false);
+        setTyping(false, false);
         break;
       case 'X':
       case 'U':
         presence = ChatSuffix.offlineCode;
         contactItem.setColor(FontTable.offlineColor, false);
-        setSelected(false, false);
+        setTyping(false, false);
         break;
       default:
         break;
@@ -212,7 +212,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
       refreshChatWindow(false);
       if (notifyServer) {
         String [] pp = {name, TextUtil.charText(status)};
-        selectedItem.addSystemMessage(Formatter.format(0, pp));
+        chatWindow.addSystemMessage(Formatter.format(0, pp));
       }
     }
     
@@ -231,26 +231,26 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     if (notifyServer) {
       Twogo.connection.send("RC", id, newName);
     }
-    if (selectedItem != null) {
-      selectedItem.setTitle(newName);
+    if (chatWindow != null) {
+      chatWindow.setTitle(newName);
     }
     contactItem.setText(newName);
     this.name = newName;
   }
   
   public ListEntry createListEntry() {
-    return new ListEntry(getAvatar(), getStatusMessage(), getPresenceName(), null, selectedItem);
+    return new ListEntry(getAvatar(), getStatusMessage(), getPresenceName(), null, chatWindow);
   }
   
   /**
    * Requires an open chat window. It replaces entry 0 with a freshly built entry.
    */
   public void refreshChatWindow(boolean refresh) {
-    selectedItem.removeEntry(selectedItem.getEntry(0), true);
-    selectedItem.insertEntry(createListEntry(), 0);
+    chatWindow.removeEntry(chatWindow.getEntry(0), true);
+    chatWindow.insertEntry(createListEntry(), 0);
     
     if (refresh) {
-      selectedItem.repaint();
+      chatWindow.repaint();
     }
   }
 
@@ -302,8 +302,8 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
       Twogo.connection.send("PG", id);
     } else if (command == "Remove Friend") {
       String name = TextUtil.replace(this.name, " ", "* *");
-      Twogo.resumeMonitor.setHandler((ChoiceHandler) this);
-      Twogo.resumeMonitor.show("Remove Friend", "Are you sure you want to remove *" + name + "* from your friends list?", null);
+      Twogo.choiceDialog.setHandler((ChoiceHandler) this);
+      Twogo.choiceDialog.show("Remove Friend", "Are you sure you want to remove *" + name + "* from your friends list?", null);
     } else if (command == "Rename Friend") {
       Twogo.chatList.startRename(this);
     } else if (command == "Move Friend") {
@@ -311,7 +311,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     } else if (command == "Chat") {
       // Opening the chat clears the star and the pin. The CWO request is sent only once per
       // contact object.
-      setInFirstList(false); setInSecondList(false);
+      setUnread(false); setPending(false);
       GameScreen.setView(getChatWindow());
       if ( !chatStarted ) {
         chatStarted = true;
@@ -335,11 +335,11 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
    */
   public void onConfirm() {
     removeContact(true);
-    Twogo.resumeMonitor.close();
+    Twogo.choiceDialog.close();
   }
 
   public void onCancel() {
-    Twogo.resumeMonitor.close();
+    Twogo.choiceDialog.close();
   }
 
   public String getConfirmLabel() {

@@ -61,7 +61,7 @@ public final class ChatGroup extends ChatBaseScreen
         else if (label == "Invite")
         {
             // Returns without falling through to the base handler, unlike "Chat" and "List Users".
-            Twogo.aboutScreen.sendInvite(id);
+            Twogo.aboutScreen.pickInvitees(id);
             return;
         }
         else if (label == "List Users" || label == "Add Someone")
@@ -82,7 +82,7 @@ public final class ChatGroup extends ChatBaseScreen
         }
         else if (label == "Kick User")
         {
-            Twogo.aboutScreen.sendKick(id);
+            Twogo.aboutScreen.openKickList(id);
             return;
         }
         super.onCommand(label);

@@ -36,7 +36,7 @@ public final class ChatSuffix {
   public static final String [] relationshipStatuses = {"None", "Single", "Dating", "Engaged", "Married", "It's Complicated"};
   public static final String [] relationshipTypes = {"None", "Friendship", "Flirting", "Relationship"};
   public static final String [] sizeNames = {"Small", "Medium", "Large"};
-  public static final int [] anchors = {8, 0, 16};
+  public static final int [] fontSizes = {8, 0, 16};
   
   public static final String [] colorNames = {"Default", "Red", "Green", "Blue", "Pink", "Maroon", "Yellow", "Purple", "Orange"};
   /**

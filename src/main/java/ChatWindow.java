@@ -84,9 +84,9 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 			addLines(sender + text, 0);
 			return;
 		}
-		contact.setSelected(false, false);
+		contact.setTyping(false, false);
 		addLines(format(sender) + text, 0);
-		if (!isShown()) contact.setInFirstList(true);
+		if (!isShown()) contact.setUnread(true);
 		else Twogo.instance.sendReadReceipt(contact.getAddress());
 	}
 
@@ -96,7 +96,7 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 
 	/** A grey line; an empty one from a friend means the friend is typing. */
 	public void addSystemMessage(String text) {
-		if (text.length() == 0 && contact != null) contact.setSelected(true, false);
+		if (text.length() == 0 && contact != null) contact.setTyping(true, false);
 		else addLines(text, 9);
 	}
 
@@ -118,11 +118,11 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 	}
 
 	/** Shows or hides that the friend is typing. */
-	public void setSelected(boolean selected, boolean notify) {
-		if (selected && typing == null) {
+	public void setTyping(boolean shown, boolean notify) {
+		if (shown && typing == null) {
 			typing = new TypingIndicator(contact);
 			insertItem(typing, end());
-		} else if (!selected && typing != null) {
+		} else if (!shown && typing != null) {
 			removeItem(typing);
 			typing = null;
 		}
@@ -160,7 +160,7 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 			GameScreen.setView(this);
 			send(text);
 		} else if (command == ChatSuffix.smileysCommand) {
-			Twogo.inviteScreen.showPicker(this);
+			Twogo.smileyPicker.showPicker(this);
 		} else if (command == ChatSuffix.cancelCommand) {
 			GameScreen.setView(this);
 		} else {
@@ -180,7 +180,7 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 
 	/** The smiley picker's choice, or the inline field's text. */
 	public void onTextChanged(Object source, String text) {
-		if (source == Twogo.inviteScreen) {
+		if (source == Twogo.smileyPicker) {
 			composeBox.setString(composeBox.getString() + text + " ");
 			GameScreen.showScreen(composeBox);
 		}
@@ -188,7 +188,7 @@ public class ChatWindow extends BaseForm implements CommandListener, KeyHandler,
 
 	/** Back from the smiley picker, or the user started typing in the inline field. */
 	public void onEvent(Object source) {
-		if (source == Twogo.inviteScreen) GameScreen.showScreen(composeBox);
+		if (source == Twogo.smileyPicker) GameScreen.showScreen(composeBox);
 		else sender.onEvent(this);
 	}
 

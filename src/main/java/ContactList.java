@@ -7,7 +7,7 @@ public class ContactList extends TitledList {
 		listType = 1;
 	}
 
-	public void loadChats() {
+	public void loadItems() {
 		for (int g = 0; g < Cleanup.groupCount(); g++) {
 			Cleanup group = Cleanup.groupAt(g);
 			if (group.size() == 0) continue;

@@ -166,7 +166,7 @@ public class ContactRow extends ContactItem {
   public void onDeselect() {
     super.onDeselect();
     if (friend != null) {
-      friend.setInSecondList(false);
+      friend.setPending(false);
       friend.getAvatar();
     }
   }

@@ -16,11 +16,11 @@ public final class DataRequester {
 		listeners.put(key, listener);
 		parts.put(key, new ByteArrayOutputStream());
 		Twogo.updateBudget(listeners.size());
-		Twogo.connection.send("GP", String.valueOf(id), String.valueOf(tab), String.valueOf(Twogo.numPages));
+		Twogo.connection.send("GP", String.valueOf(id), String.valueOf(tab), String.valueOf(Twogo.pageSize));
 	}
 
 	/** Asks for the pictures of the friends in the list. */
-	public static void request() {
+	public static void requestAvatars() {
 		for (int i = 0; i < ChatRegistry.size(); i++) {
 			if (ChatRegistry.getEntry(i) instanceof Chat) ((Chat) ChatRegistry.getEntry(i)).requestAvatar();
 		}
@@ -32,7 +32,7 @@ public final class DataRequester {
 		ByteArrayOutputStream bytes = (ByteArrayOutputStream) parts.get(key);
 		if (listener == null || bytes == null) return;
 		bytes.write(data, 0, data.length);
-		listener.onScrollUpdate(id, tab, (short) index, (short) count);
+		listener.onProgress(id, tab, (short) index, (short) count);
 		if (index == count - 1) {
 			listeners.remove(key);
 			parts.remove(key);

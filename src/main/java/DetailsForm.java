@@ -67,7 +67,7 @@ public class DetailsForm extends BaseForm implements ItemListener, KeyHandler, F
 		Twogo.sendDetails(request);
 	}
 
-	public void onFieldFocus(FieldItem field) {
+	public void onFieldReady(FieldItem field) {
 		Twogo.sendFieldValue(field);
 	}
 

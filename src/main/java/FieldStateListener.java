@@ -1,5 +1,5 @@
 public interface FieldStateListener {
-	void onFieldFocus(FieldItem field);
+	void onFieldReady(FieldItem field);
 
 	void onFieldStateChange(FieldItem field, boolean valid);
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * Fonts and colours. The fonts exist from class load, since several classes copy them into their own
- * static fields; load sets the size of the text fonts (an index into ChatSuffix.anchors).
+ * static fields; load sets the size of the text fonts (an index into ChatSuffix.fontSizes).
  */
 public final class FontTable {
 	public static final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -61,7 +61,7 @@ public final class FontTable {
 	}
 
 	public static void load(int size) {
-		int s = ChatSuffix.anchors[size < 0 || size > 2 ? 1 : size];
+		int s = ChatSuffix.fontSizes[size < 0 || size > 2 ? 1 : size];
 		normalFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, s);
 		boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, s);
 		italicFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, s);

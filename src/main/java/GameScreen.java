@@ -51,8 +51,8 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	public static int canvasHeight;
 	public static int canvasWidth;
 
-	public static int cursorX;
-	public static int cursorY;
+	public static int smileySize;
+	public static int checkboxSize;
 
 	/**
 	 * Starts at modeIdle, which isActive treats as active as well as modeActive.
@@ -202,7 +202,7 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 		return p1 >= 48 && p1 <= 57;
 	}
 
-	public static boolean isDeleteKey(int p1, int p2) {
+	public static boolean isSelectKey(int p1, int p2) {
 		// && binds tighter than ||, so this is leftSoftKey, or game action 8 on a non-printable
 		// key.
 		if (p1 == leftSoftKey || p2 == 8 && !isPrintable(p1)) {

@@ -1,5 +1,5 @@
 /**
- * An invitation to a group chat, asked through Twogo.resumeMonitor: accepting joins the group.
+ * An invitation to a group chat, asked through Twogo.choiceDialog: accepting joins the group.
  */
 public class Invite implements ChoiceHandler {
 	private final char type;
@@ -10,10 +10,10 @@ public class Invite implements ChoiceHandler {
 		this.type = type;
 		this.roomId = roomId;
 		this.senderName = ChatRegistry.findContact(senderId + ChatSuffix.suffix).getDisplayName();
-		Twogo.resumeMonitor.setHandler(this);
-		Twogo.resumeMonitor.show("Group Chat", "*" + TextUtil.replace(senderName, " ", "* *")
+		Twogo.choiceDialog.setHandler(this);
+		Twogo.choiceDialog.show("Group Chat", "*" + TextUtil.replace(senderName, " ", "* *")
 				+ "* invites you to a group chat.", roomId);
-		Twogo.resumeMonitor.setPreviousView(view);
+		Twogo.choiceDialog.setPreviousView(view);
 	}
 
 	public String getConfirmLabel() {
@@ -25,7 +25,7 @@ public class Invite implements ChoiceHandler {
 	}
 
 	public void onConfirm() {
-		Twogo.resumeMonitor.close();
+		Twogo.choiceDialog.close();
 		Twogo.instance.answerInvite(roomId, true);
 		if (type == 'G') {
 			ChatGroup group = ChatGroup.createGroupChat(roomId, senderName);
@@ -35,7 +35,7 @@ public class Invite implements ChoiceHandler {
 	}
 
 	public void onCancel() {
-		Twogo.resumeMonitor.close();
+		Twogo.choiceDialog.close();
 		Twogo.instance.answerInvite(roomId, false);
 	}
 }

@@ -31,7 +31,7 @@ public class LoadingScreen extends BaseForm implements DataListener
         clear();
         setPreviousView(GameScreen.getView());
 
-        // Placeholder progress values that are shown until the first scroll update arrives.
+        // Placeholder progress values that are shown until the first progress update arrives.
         itemCount = 10;
         scrollOffset = 0;
 		// Set before the request, so a reply that comes at once is not followed by loading = true.
@@ -109,7 +109,7 @@ public class LoadingScreen extends BaseForm implements DataListener
      * @param index  short
      * @param length short
      */
-    public void onScrollUpdate(long id, char tab, short index, short length)
+    public void onProgress(long id, char tab, short index, short length)
     {
         // The index is zero-based; adding one shows the count of items done, for example index 4
         // of 10 shows 5/10.

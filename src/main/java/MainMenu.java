@@ -16,7 +16,7 @@ public class MainMenu extends TitledList implements CommandHandler {
 		}
 	}
 
-	public void loadChats() {
+	public void loadItems() {
 		for (int i = 0; i < entries.length; i++) addItem(entries[i]);
 	}
 

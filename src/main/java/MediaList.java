@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Browses the phone's files: to choose a picture that becomes the user's picture, or to save the
- * friend's picture shown on Twogo.helpScreen in a folder. An existing file is not overwritten.
+ * friend's picture shown on Twogo.pictureScreen in a folder. An existing file is not overwritten.
  */
 public class MediaList extends BaseForm implements FileCallback, ItemListener, CommandHandler {
 	private String folder = "";

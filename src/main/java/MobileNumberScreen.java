@@ -42,7 +42,7 @@ public class MobileNumberScreen extends BaseForm implements
 		if (GameScreen.isPrintable(keyCode))
 		{
 			focusItem(mobileField);
-			((TextItem) mobileField).handlePointerPressed(keyCode, state);
+			((TextItem) mobileField).handleKeyPressed(keyCode, state);
 		} else
 			super.handleKey(keyCode, state);
 	}
@@ -100,9 +100,9 @@ public class MobileNumberScreen extends BaseForm implements
 
 	}
 
-	public void onFieldFocus(FieldItem focus)
+	public void onFieldReady(FieldItem field)
 	{
-		if (focus == mobileField) Twogo.sendFieldValue(focus);
+		if (field == mobileField) Twogo.sendFieldValue(field);
 	}
 
 	public synchronized void onFieldStateChange(FieldItem field, boolean isValid)

@@ -185,7 +185,7 @@ public class SearchScreen extends BaseForm implements ItemListener, KeyHandler
            focusItem(searchField);
            // A printable key both focuses the field and is passed to it, so typing anywhere starts
            // a search.
-           searchField.handlePointerPressed(code, modifier);
+           searchField.handleKeyPressed(code, modifier);
         }
         else
         {

@@ -22,12 +22,12 @@ public class SelectItem extends CommandItem implements CommandHandler {
   }
 
   /**
-   * The checkbox is a square of side GameScreen.cursorY, 2 px from the right edge and vertically
+   * The checkbox is a square of side GameScreen.checkboxSize, 2 px from the right edge and vertically
    * centred, with an inner border inset by 1.
    */
   public void paintItem(Graphics g, int rightX, int bottomY, boolean hasFocus) {
     super.paintWithFont(g, rightX, bottomY, hasFocus, FontTable.smallFont);
-    int size = GameScreen.cursorY;
+    int size = GameScreen.checkboxSize;
     int x = rightX - 2 - size; int y = centerY - (size >> 1);
     
     g.setColor(FontTable.boxColor);

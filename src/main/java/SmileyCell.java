@@ -14,12 +14,12 @@ class SmileyCell {
 	}
 
 	/**
-	 * Bounds are inclusive on both edges, so a hit square is cursorX plus 1 pixels on each side.
+	 * Bounds are inclusive on both edges, so a hit square is smileySize plus 1 pixels on each side.
 	 */
 	private boolean containsPoint(int x, int y) {
 		return x >= this.x && y >= this.y
-				&& x <= (this.x + GameScreen.cursorX)
-				&& y <= (this.y + GameScreen.cursorX);
+				&& x <= (this.x + GameScreen.smileySize)
+				&& y <= (this.y + GameScreen.smileySize);
 	}
 
 	SmileyCell(SmileyPicker picker, CellListener listener) {

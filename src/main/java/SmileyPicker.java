@@ -43,14 +43,14 @@ public class SmileyPicker extends BaseForm implements
 		if (rowCount == -1 || columnCount == -1) {
 			// Each cell is the smiley width plus 4 pixels. For example, a content width of 176
 			// with 16 pixel smileys gives 11 columns.
-			columnCount = Layout.contentWidth / (GameScreen.cursorX + 4);
+			columnCount = Layout.contentWidth / (GameScreen.smileySize + 4);
 			// Starts at one row and adds a row each time the running x has passed columnCount cells.
 			rowCount = 1;
 
 			int rowX = Layout.contentLeft;
 			for (int i = 0; i < ChatSuffix.smileyCodes.length; i++) {
-				rowX += GameScreen.cursorX + 4;
-				if (rowX >= Layout.contentLeft + columnCount * (GameScreen.cursorX + 4)) {
+				rowX += GameScreen.smileySize + 4;
+				if (rowX >= Layout.contentLeft + columnCount * (GameScreen.smileySize + 4)) {
 					rowCount++;
 					rowX = Layout.contentLeft;
 				}
@@ -72,9 +72,9 @@ public class SmileyPicker extends BaseForm implements
 						// Cell origins use the same 4 pixel margin and pitch that drawContent uses
 						// for the selection box.
 						SmileyCell.setX(cell, 4 + currX
-								* (GameScreen.cursorX + 4));
+								* (GameScreen.smileySize + 4));
 						SmileyCell.setY(cell, contentTop() + headerHeight + 4
-								+ currY * (GameScreen.cursorX + 4));
+								+ currY * (GameScreen.smileySize + 4));
 
 						cells.addElement(cell);
 					}
@@ -123,10 +123,10 @@ public class SmileyPicker extends BaseForm implements
 					&& SmileyCell.getColumn(cell) == selectedColumn) {
 				g.setColor(FontTable.selectionOuterColor);
 				g.drawRect(SmileyCell.getX(cell), SmileyCell.getY(cell),
-						GameScreen.cursorX + 1, GameScreen.cursorX + 1);
+						GameScreen.smileySize + 1, GameScreen.smileySize + 1);
 				g.setColor(FontTable.selectionInnerColor);
 				g.drawRect(SmileyCell.getX(cell) + 1, SmileyCell.getY(cell) + 1,
-						GameScreen.cursorX - 1, GameScreen.cursorX - 1);
+						GameScreen.smileySize - 1, GameScreen.smileySize - 1);
 			}
 
 			g.drawImage(BootLoader.getImage(ChatSuffix.smileyCodes[SmileyCell

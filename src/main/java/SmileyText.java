@@ -93,10 +93,10 @@ public class SmileyText extends LineItem {
 	protected int calculateHeight() {
 		int lineHeight = 0;
 		if (hasSmiley()) {
-			if (FontTable.normalFont.getHeight() > GameScreen.cursorX)
+			if (FontTable.normalFont.getHeight() > GameScreen.smileySize)
 				lineHeight = FontTable.normalFont.getHeight();
 			else
-				lineHeight = GameScreen.cursorX + 2;
+				lineHeight = GameScreen.smileySize + 2;
 		} else
 			lineHeight = FontTable.normalFont.getHeight();
 
@@ -211,7 +211,7 @@ public class SmileyText extends LineItem {
 					offset++; // 1 pixel padding for smiley
 					g.drawImage(BootLoader.getImage((String) smileyTag), offset, midY,
 							Graphics.LEFT | Graphics.VCENTER);
-					offset += GameScreen.cursorX + 1;
+					offset += GameScreen.smileySize + 1;
 				} else if (token == LINE_BREAK_TAG) {
 					g.setColor(ChatSuffix.colors[9]);
 				} else if (token == BOLD_TAG) {

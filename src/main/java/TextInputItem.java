@@ -514,16 +514,16 @@ public class TextInputItem
    }
 
    /**
-    * Inline editing sends every key to the editor, and a delete key hides the hint first.
+    * Inline editing sends every key to the editor, and a select key hides the hint first.
     * Otherwise a printable key other than '#' or '*' opens the native box.
     */
-   public boolean handlePointerPressed(int key, int press)
+   public boolean handleKeyPressed(int key, int press)
    {
       if (Prefs.isInlineEditing())
       {
          if (hintVisible)
          {
-            if (GameScreen.isDeleteKey(key, press))
+            if (GameScreen.isSelectKey(key, press))
             {
                hintVisible = false;
 
@@ -553,7 +553,7 @@ public class TextInputItem
       return true;
    }
 
-   public boolean handlePointerReleased(int key, int press)
+   public boolean handleKeyReleased(int key, int press)
    {
       if (Prefs.isInlineEditing())
       {

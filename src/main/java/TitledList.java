@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * A list screen. rebuild refills it through loadChats; when shown it becomes Twogo.menuScreen, the
+ * A list screen. rebuild refills it through loadItems; when shown it becomes Twogo.menuScreen, the
  * list a closed chat returns to. One instance is the chooser that option fields open.
  */
 public class TitledList extends BaseForm implements ItemListener {
@@ -15,12 +15,12 @@ public class TitledList extends BaseForm implements ItemListener {
 	public void rebuild() {
 		BaseItem focused = getFocused();
 		clear();
-		loadChats();
+		loadItems();
 		if (focused != null && indexOf(focused) >= 0) focusItem(focused);
 		repaint();
 	}
 
-	public void loadChats() {
+	public void loadItems() {
 	}
 
 	public void showNotify() {

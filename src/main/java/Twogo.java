@@ -18,7 +18,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 
 	public static int scrollLines = -1;
 
-	public static int numPages = 1;
+	public static int pageSize = 1;
 
 	public static long initialMemory;
 
@@ -64,11 +64,11 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 
 	public static MediaList mediaList;
 
-	public static SmileyPicker inviteScreen;
+	public static SmileyPicker smileyPicker;
 
 	public static SplashScreen splashScreen;
 
-	public static LoadingScreen helpScreen;
+	public static LoadingScreen pictureScreen;
 
 	public static AboutScreen aboutScreen;
 
@@ -84,7 +84,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 
 	public static MessageDialog alertBox;
 
-	public static ChoiceDialog resumeMonitor;
+	public static ChoiceDialog choiceDialog;
 
 	public static InfoDialog notifier;
 
@@ -137,7 +137,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		if (regionScreen == null)
 		{
 			regionScreen = new SearchScreen(instance, "Where do you live?",
-					BootLoader.choiceLists[7], 1);
+					BootLoader.choiceIcons[7], 1);
 			if (!regionPrompted)
 			{
 				regionPrompted = true;
@@ -312,7 +312,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			activeChats = new ActiveChats();
 			mediaList = new MediaList();
 			groupScreen = new GroupScreen();
-			inviteScreen = new SmileyPicker();
+			smileyPicker = new SmileyPicker();
 			photoScreen = new PhotoScreen();
 			aboutScreen = new AboutScreen();
 			settingsScreen = new SettingsScreen();
@@ -322,7 +322,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			replyScreen = new ReplyScreen();
 			contactDetails = new ContactDetails();
 			statusScreen = new StatusScreen();
-			helpScreen = new LoadingScreen();
+			pictureScreen = new LoadingScreen();
 		}
 		// A new SessionInfo is made on every reset, unlike the screens above.
 		session = new SessionInfo();
@@ -387,7 +387,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		splashScreen = new SplashScreen();
 		notifier = new InfoDialog();
 		alertBox = new MessageDialog();
-		resumeMonitor = new ChoiceDialog();
+		choiceDialog = new ChoiceDialog();
 		// With a splash image, connecting starts while the splash shows. Without one, it starts
 		// after resources load, and splashDone is set at once.
 		if (BootLoader.getSplashImage() != null)
@@ -964,7 +964,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		}
 		else if (token[0].equals("I"))
 		{
-			vibrate2();
+			vibrate();
 			notifier.showMessage(token[1], token[2], null);
 		}
 		else if (token[0].equals("CRPG"))
@@ -1086,7 +1086,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				Prefs.compactMode ? "1" : "0" };
 		connection.send(request);
 		if (!Prefs.compactMode)
-			DataRequester.request();
+			DataRequester.requestAvatars();
 	}
 
 	public void sendPresence()
@@ -1165,12 +1165,12 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		if (!Prefs.alertFlags[slot])
 			return;
 		if (Prefs.alertFlags[9])
-			vibrate2();
+			vibrate();
 		if (sound != -1)
 			Alerter.play(sound);
 	}
 
-	public static void vibrate2()
+	public static void vibrate()
 	{
 		Display.getDisplay(instance).vibrate(600);
 	}
@@ -1208,9 +1208,9 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 	public static void updateBudget(int requests)
 	{
 		long budget = initialMemory;
-		numPages = (int) (budget * 10L) / 100 / requests;
-		if (numPages < 1)
-			numPages = 1;
+		pageSize = (int) (budget * 10L) / 100 / requests;
+		if (pageSize < 1)
+			pageSize = 1;
 	}
 
 	public static InputStream openResource(String name)

@@ -54,7 +54,7 @@ public class ValidatedField extends TextItem implements FieldItem {
 
 	private void check() {
 		state = getValue().trim().length() == 0 ? -3 : -1;
-		if (state == -1 && stateListener != null) stateListener.onFieldFocus(this);
+		if (state == -1 && stateListener != null) stateListener.onFieldReady(this);
 	}
 
 	/** The server's answer for the field with this key. */

@@ -87,7 +87,7 @@ public class FriendsTest extends Harness {
 		assertEquals("MTC", bob.expect("MTC")[0]);
 		TextBox box = (TextBox) current();
 		window.commandAction(ChatSuffix.smileysCommand, box);
-		waitFor(() -> form() == Twogo.inviteScreen);
+		waitFor(() -> form() == Twogo.smileyPicker);
 		key(LEFT);
 		waitFor(() -> current() instanceof TextBox);
 		box.setString(box.getString() + "great");
@@ -154,7 +154,7 @@ public class FriendsTest extends Harness {
 		waitFor(() -> form() == Twogo.contactList);
 		form().focusItem(friend.getListItem());
 		form().runCommand("Remove Friend");
-		waitFor(() -> form() == Twogo.resumeMonitor);
+		waitFor(() -> form() == Twogo.choiceDialog);
 		key(LEFT);
 		waitFor(() -> ChatRegistry.getChat(bob.id) == null);
 		assertEquals(Prefs.getUserId(), bob.expect("RF")[1]);

@@ -45,7 +45,7 @@ public class PicturesTest extends Harness {
 		form().runCommand("Take Photo");
 		waitFor(() -> current() == CameraScreen.instance);
 		CameraScreen.instance.handleKey(GameScreen.leftSoftKey);
-		waitFor(() -> form() == Twogo.resumeMonitor && form().itemAt(form().size() - 1) instanceof ImageItem);
+		waitFor(() -> form() == Twogo.choiceDialog && form().itemAt(form().size() - 1) instanceof ImageItem);
 		key(LEFT);
 		saved();
 		bob.send("GP", Prefs.getUserId(), "M", "100000");
@@ -63,7 +63,7 @@ public class PicturesTest extends Harness {
 		waitFor(() -> friend.getAvatar() != null);
 		assertEquals(32, friend.getAvatar().getWidth());
 		form().runCommand("View Profile Pic");
-		waitFor(() -> form() == Twogo.helpScreen && !form().loading);
+		waitFor(() -> form() == Twogo.pictureScreen && !form().loading);
 		assertEquals(64, ((ImageItem) form().itemAt(0)).image.getWidth());
 	}
 
@@ -76,7 +76,7 @@ public class PicturesTest extends Harness {
 		form().runCommand("Save Here");
 		saved();
 		assertTrue(new File(root, "bob.png").length() > 0);
-		assertSame(Twogo.helpScreen, form());
+		assertSame(Twogo.pictureScreen, form());
 		form().runCommand("Save");
 		waitFor(() -> form() == Twogo.mediaList && !form().loading);
 		select("root1/");

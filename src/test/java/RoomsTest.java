@@ -111,8 +111,8 @@ public class RoomsTest extends Harness {
 		bob.send("CPC");
 		String id = bob.expect("CPC")[1];
 		bob.send("GI", id, Prefs.getUserId());
-		waitFor(() -> form() == Twogo.resumeMonitor);
-		assertEquals(id, Twogo.resumeMonitor.payload);
+		waitFor(() -> form() == Twogo.choiceDialog);
+		assertEquals(id, Twogo.choiceDialog.payload);
 		key(LEFT);
 		waitFor(() -> ChatGroup.findGroupChat(id) != null && form() == ChatGroup.findGroupChat(id).getView());
 		assertEquals("Group Chat with bob", ChatGroup.findGroupChat(id).title);
