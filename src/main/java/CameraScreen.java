@@ -3,7 +3,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -45,8 +44,8 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
   protected void showNotify() {
   }
   
-  public void startCapture(Layout originalScreen, CaptureCallback screen) {
-    listener = screen;
+  public void startCapture(Layout originalScreen, CaptureCallback callback) {
+    listener = callback;
     returnScreen = originalScreen;
     
     repaintCount = 0;
@@ -93,7 +92,7 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
       // The control is looked up only when none is held. close() clears it, so each new player
       // gets its own control.
       if (videoControl == null) {
-        videoControl = (VideoControl) ((Controllable) player).getControl("javax.microedition.media.control.VideoControl");
+        videoControl = (VideoControl) player.getControl("javax.microedition.media.control.VideoControl");
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, CameraScreen.instance);
         
         try {
@@ -135,11 +134,11 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
    */
   public void paint(Graphics g) {
     try {
-      ((Mamun7.ScreenCanvas) this).setFullScreenMode(true);
+      setFullScreenMode(true);
       g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
       g.setColor(0x000000);
       g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-      BaseForm.drawHeader(g, "Zarvo", (Image) null);
+      BaseForm.drawHeader(g, "Zarvo", null);
       g.translate(0, Layout.softKeyTop);
       Layout.drawSoftKeys(g, "Capture", "Back", null, false);
       g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -181,12 +180,12 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
   protected void handleKey(int keyCode) {
     int gameAction = 0;
     try {
-      gameAction = ((Mamun7.ScreenCanvas) this).getGameAction(keyCode);
+      gameAction = getGameAction(keyCode);
     } catch (Throwable e) {
       // Ignored
     }
     
-    ((Mamun7.ScreenCanvas) this).repaint();
+    repaint();
     
     if (GameScreen.isRightSoftKey(keyCode, gameAction)) {
       capturing = false;
@@ -226,8 +225,7 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
     
     // Try the preferred encoding at normal quality
     try {
-      String captureClass = SnapshotEncoding.getSnapshotEncoding();
-      photoData = videoControl.getSnapshot(captureClass + "&quality=normal");
+      photoData = videoControl.getSnapshot(SnapshotEncoding.getSnapshotEncoding() + "&quality=normal");
     } catch (Throwable e) {
       // Ignored
     }
@@ -235,8 +233,7 @@ public class CameraScreen extends Mamun7.ScreenCanvas implements ChoiceHandler, 
     // Try the preferred encoding alone
     if (photoData == null) {
       try {
-        String captureClass = SnapshotEncoding.getSnapshotEncoding();
-        photoData = videoControl.getSnapshot(captureClass);
+        photoData = videoControl.getSnapshot(SnapshotEncoding.getSnapshotEncoding());
       } catch (Throwable e) {
         // Ignored
       }

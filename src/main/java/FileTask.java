@@ -55,10 +55,10 @@ public class FileTask extends Thread {
 			Vector contents = new Vector();
 			FileConnection fc = null;
 			try {
-				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).toString(), 1);
+				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).toString(), Connector.READ);
 				// A path that is not a directory is reported as a failure.
 				if (!fc.isDirectory()) {
-					((Connection) fc).close();
+					fc.close();
 					fc = null;
 					callback.onFailed(folder, null);
 					return;
@@ -69,7 +69,7 @@ public class FileTask extends Thread {
 					contents.addElement((String) e.nextElement());
                 }
 
-                ((Connection) fc).close();
+                fc.close();
                 fc = null;
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -82,7 +82,7 @@ public class FileTask extends Thread {
 			FileConnection fc = null;
 			InputStream is = null;
 			try {
-				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), 1);
+				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), Connector.READ);
 				is = fc.openInputStream();
 				// Sized from fileSize, so files are limited to int range; read until the array is
 				// full, since a single read call may return less.
@@ -90,7 +90,7 @@ public class FileTask extends Thread {
 				for (int n = 0, r; n < data.length && (r = is.read(data, n, data.length - n)) > 0; n += r);
 				is.close();
 				is = null;
-				((Connection) fc).close();
+				fc.close();
 				fc = null;
 				callback.onRead(folder, fileName, data);
 			} catch (Throwable e3) {
@@ -103,7 +103,7 @@ public class FileTask extends Thread {
 			FileConnection fc = null;
 			OutputStream os = null;
 			try {
-				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), 3);
+				fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), Connector.READ_WRITE);
 				// An existing file is never overwritten in this mode; onExists is reported
 				// instead.
 				if (!fc.exists()) {
@@ -113,11 +113,11 @@ public class FileTask extends Thread {
 					os.flush();
 					os.close();
 					os = null;
-					((Connection) fc).close();
+					fc.close();
 					fc = null;
 					callback.onWritten(folder, fileName);
 				} else {
-					((Connection) fc).close();
+					fc.close();
 					fc = null;
 					callback.onExists(folder, fileName);
 				}
@@ -130,9 +130,9 @@ public class FileTask extends Thread {
 		} else if (mode == 5) {
 			// delete the existing file, then write it again
 			try {
-				FileConnection fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), 3);
+				FileConnection fc = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(folder).append(fileName).toString(), Connector.READ_WRITE);
 				fc.delete();
-				((Connection) fc).close();
+				fc.close();
 				fc = null;
 				// After deleting the file, the code switches to mode 4 and runs again on the same
 				// thread to write it.

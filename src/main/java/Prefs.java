@@ -56,8 +56,7 @@ public final class Prefs {
 		inlineEditing = "1".equals(s.getString("inline"));
 		String settings = s.getString("settings");
 		if (settings != null) {
-			String[] t = TextUtil.split("SES\1" + settings, '\1');
-			setSettings(t);
+			setSettings(TextUtil.split("SES\1" + settings, '\1'));
 		}
 		String alerts = s.getString("alerts");
 		for (int i = 0; alerts != null && i < alerts.length() && i < alertFlags.length; i++) {

@@ -24,13 +24,12 @@ public class RecordStorage {
         "SPT", "SPC", "SPS", "SPB", "SPX", "SPO", "splash"
     };
 
-	private boolean isCacheable(String p1) {
+	private boolean isCacheable(String key) {
 		if (cacheDisabled) {
 			return false;
 		} else {
 			for (int a = 0; a < reservedKeys.length; a++) {
-				String key = reservedKeys[a];
-				if (p1.equals(key)) {
+				if (key.equals(reservedKeys[a])) {
 					return false;
 				}
 			}
@@ -38,13 +37,13 @@ public class RecordStorage {
 		}
 	}
 
-	public RecordStorage(String p1, boolean disableCache) {
+	public RecordStorage(String name, boolean disableCache) {
 		cacheDisabled = disableCache;
 		synchronized(lock) {
 			index = new Hashtable();
 			cache = new Hashtable();
 			try {
-				recordStore = RecordStore.openRecordStore(p1, true);
+				recordStore = RecordStore.openRecordStore(name, true);
 				// A new store gets a one-byte placeholder so the index takes record id 1 before
 				// any value records are added.
 				if (recordStore.getNumRecords() == 0) {
@@ -78,12 +77,12 @@ public class RecordStorage {
 	 * Only values written through putString reach the cache; putBytes drops a cached value, and
 	 * other keys always read from the record store.
 	 */
-	public String getString(String p1) {
-		if (isCacheable(p1) && cache.containsKey(p1)) {
-			return (String) cache.get(p1);
+	public String getString(String key) {
+		if (isCacheable(key) && cache.containsKey(key)) {
+			return (String) cache.get(key);
 		}
 
-		Integer id = (Integer) index.get(p1);
+		Integer id = (Integer) index.get(key);
 		if (id == null) {
 			return null;
 		}
@@ -96,55 +95,55 @@ public class RecordStorage {
 		return null;
 	}
 
-	public byte[] getBytes2(String p1) {
-		Integer id = (Integer) index.get(p1);
+	public byte[] getBytes(String key) {
+		Integer id = (Integer) index.get(key);
 		if (id == null) {
 			return null;
 		}
 		return readRecord(id.intValue());
 	}
 
-	private byte[] readRecord(int p1) {
+	private byte[] readRecord(int id) {
 		if (recordStore == null) return null;
 		synchronized (lock) {
 			try {
-				return recordStore.getRecord(p1);
+				return recordStore.getRecord(id);
 			} catch (Exception e) {}
 		}
 		return null;
 	}
 
-	public boolean putString(String p1, String p2) {
-		if (p1 == null || p2 == null) return false;
+	public boolean putString(String key, String value) {
+		if (key == null || value == null) return false;
 		boolean success = false;
 		try {
-			success = putBytes(p1, p2.getBytes("UTF-8"));
+			success = putBytes(key, value.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			success = false;
 			e.printStackTrace();
 		}
 		
-		if (success && isCacheable(p1)) {
-			cache.put(p1, p2);
+		if (success && isCacheable(key)) {
+			cache.put(key, value);
 		}
 		
 		return success;
 	}
 
-	public boolean putBytes(String p1, byte[] p2) {
+	public boolean putBytes(String key, byte[] data) {
 		synchronized (lock) {
 			try {
 				// A new key adds a record and then rewrites the whole index; updating an existing
 				// key leaves the index unchanged.
-				if (index.containsKey(p1)) {
-					int id = ((Integer) index.get(p1)).intValue();
-					recordStore.setRecord(id, p2, 0, p2.length);
+				if (index.containsKey(key)) {
+					int id = ((Integer) index.get(key)).intValue();
+					recordStore.setRecord(id, data, 0, data.length);
 				} else {
-					int id = recordStore.addRecord(p2, 0, p2.length);
-					index.put(p1, new Integer(id));
+					int id = recordStore.addRecord(data, 0, data.length);
+					index.put(key, new Integer(id));
 					saveIndex();
 				}
-				cache.remove(p1);
+				cache.remove(key);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -153,14 +152,14 @@ public class RecordStorage {
 		}
 	}
 
-	public void delete(String p1) {
+	public void delete(String key) {
 		synchronized (lock) {
 			try {
-				Integer id = (Integer) index.get(p1);
+				Integer id = (Integer) index.get(key);
 				if (id != null) {
 					recordStore.deleteRecord(id.intValue());
-					index.remove(p1);
-					cache.remove(p1);
+					index.remove(key);
+					cache.remove(key);
 					saveIndex();
 				}
 			} catch (Exception e) {
@@ -220,16 +219,16 @@ public class RecordStorage {
 	 * Loads the splash the server last pushed, stored under "splash".
 	 */
 	public static void init() {
-		byte[] data = Twogo.userStore.getBytes2("splash");
+		byte[] data = Twogo.userStore.getBytes("splash");
 		if (data == null) return;
 		try {
 			BootLoader.setSplashImage(Image.createImage(data, 0, data.length));
 		} catch (Exception e) {}
 	}
 
-	public static void deleteStore(String p1) {
+	public static void deleteStore(String name) {
 		try {
-			RecordStore.deleteRecordStore(p1);
+			RecordStore.deleteRecordStore(name);
 		} catch (RecordStoreNotFoundException e) {
 		} catch (Exception e1) {}
 	}

@@ -5,8 +5,8 @@ final class RepaintTask implements Runnable {
   
   public void run() {
     if (CameraScreen.repaintCount < 3) {
-      ((Mamun7.ScreenCanvas) CameraScreen.instance).repaint();
-      ((Mamun7.ScreenCanvas) CameraScreen.instance).serviceRepaints();
+      CameraScreen.instance.repaint();
+      CameraScreen.instance.serviceRepaints();
       CameraScreen.repaintCount++;
     }
   }
