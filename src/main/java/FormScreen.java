@@ -42,8 +42,8 @@ public class FormScreen extends BaseForm implements ItemListener {
 		ButtonItem command = new ButtonItem(label, this);
 		addItem(command);
 
-		// Keys the button itself to its value, so onCommand can find the value from the item that
-		// was pressed.
+		// Keys the button itself to its value, so onItemSelected can find the value from the item
+		// that was pressed.
 		commandValues.put(command, value);
 	}
 
@@ -54,7 +54,6 @@ public class FormScreen extends BaseForm implements ItemListener {
 	// This method is called when a command is pressed
 	public void onItemSelected(BaseItem command) {
 		if (!commandValues.containsKey(command)) return;
-		new ButtonItem("Submit", this);
 		// The message is the pressed command's value followed by each text item's text in form
 		// order, each preceded by the field separator.
 		String s = (String) commandValues.get(command);

@@ -281,13 +281,11 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		// the vectors are emptied.
 		if (activeRooms != null)
 		{
-			int oldCount = activeRooms.size();
-			unreadCount -= oldCount;
+			unreadCount -= activeRooms.size();
 		}
 		if (groupChats != null)
 		{
-			int oldCount = groupChats.size();
-			unreadCount -= oldCount;
+			unreadCount -= groupChats.size();
 		}
 		activeRooms.removeAllElements();
 		groupChats.removeAllElements();
@@ -379,7 +377,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				addServer(ipAddress + ":6595");
 			}
 		}
-		catch (Exception localException2)
+		catch (Exception e)
 		{
 		}
 		RecordStorage.init();
@@ -419,7 +417,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			this.started = true;
 			maybeStartSession();
 		}
-		catch (Exception localException3)
+		catch (Exception e)
 		{
 		}
 	}
@@ -455,9 +453,6 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 					chat.detach();
 					ChatRegistry.savedChats.add(chat);
 				}
-				for (int i = 0; i < ChatRegistry.savedChats.size(); i++)
-				{
-				}
 				for (int i = ChatRegistry.savedChats.size() - 1; i >= 0; i--)
 				{
 					if (!ChatRegistry.savedChats.get(i).isPersistent())
@@ -465,7 +460,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				}
 			}
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 		}
 		userStore.close();
@@ -562,7 +557,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		{
 			Thread.sleep(TextUtil.random(2500));
 		}
-		catch (InterruptedException localInterruptedException)
+		catch (InterruptedException e)
 		{
 		}
 		connect();
@@ -628,13 +623,13 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			detailsForm.setPreviousView(getSignupForm());
 			detailsForm.setLoading(true);
 			connection.send("REGSLG", "");
-			String prompt = Prefs.getMobileNumber();
-			if (prompt == null)
+			String number = Prefs.getMobileNumber();
+			if (number == null)
 			{
-				prompt = Prefs.getDefaultNumber();
+				number = Prefs.getDefaultNumber();
 			}
 			new MessageScreen(
-					"Your number " + prompt
+					"Your number " + number
 							+ " is not yet registered with ChatNow. Please fill in your details on the next screen.\n\nIf you've used ChatNow before, press back and re-enter the number you registered with previously.",
 					detailsForm).show();
 		case 1:
@@ -661,7 +656,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				colorIndex = Integer.parseInt(messageBody.substring(1, 2));
 				messageBody = messageBody.substring(2);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		// Room screens are searched before group chats. A target found in neither is dropped.
@@ -742,7 +737,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				Prefs.dataVersion + "",
 				GameScreen.leftSoftKey + "",
 				GameScreen.rightSoftKey + "",
-				GameScreen.backKey == -2147483648 ? "null" : GameScreen.backKey
+				GameScreen.backKey == Integer.MIN_VALUE ? "null" : GameScreen.backKey
 						+ "", String.valueOf(GameScreen.getNumColors()),
 				String.valueOf(GameScreen.numAlphaLevels()),
 				String.valueOf(runtime.totalMemory()),
@@ -791,7 +786,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				Prefs.dataVersion + "",
 				GameScreen.leftSoftKey + "",
 				GameScreen.rightSoftKey + "",
-				GameScreen.backKey == -2147483648 ? "null" : GameScreen.backKey
+				GameScreen.backKey == Integer.MIN_VALUE ? "null" : GameScreen.backKey
 						+ "",
 
 				userStore.getString("splashId") };
@@ -821,35 +816,35 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		return build == null ? "" : build;
 	}
 
-	public void onDirectMessage(String senderId, String colorId, String messageBody)
+	public void onDirectMessage(String senderId, String senderName, String messageBody)
 	{
-		ChatContact cc;
+		ChatContact contact;
 
-		if ((cc = ChatRegistry.findContact(senderId)) == null)
+		if ((contact = ChatRegistry.findContact(senderId)) == null)
 		{
 			return;
 		}
 		// A '`' prefix is removed by skipping two characters, the marker and the colour digit.
-		if (colorId.charAt(0) == '`')
+		if (senderName.charAt(0) == '`')
 			try
 			{
-				colorId = colorId.substring(2);
+				senderName = senderName.substring(2);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
-		cc.getChatWindow().addMessage(colorId, messageBody);
+		contact.getChatWindow().addMessage(senderName, messageBody);
 	}
 
 	public void onTyping(String senderId, String typing)
 	{
-		ChatContact cc;
+		ChatContact contact;
 
-		if ((cc = ChatRegistry.findContact(senderId + ChatSuffix.suffix)) == null)
+		if ((contact = ChatRegistry.findContact(senderId + ChatSuffix.suffix)) == null)
 		{
 			return;
 		}
-		cc.getChatWindow().addSystemMessage(typing);
+		contact.getChatWindow().addSystemMessage(typing);
 	}
 
 	public void onLoginReply(String[] token)
@@ -1190,7 +1185,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 		{
 			messageLimit = (memoryKB / unreadCount);
 		}
-		catch (ArithmeticException localArithmeticException)
+		catch (ArithmeticException e)
 		{
 			messageLimit = linesPerScreen;
 		}
@@ -1207,8 +1202,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 	 */
 	public static void updateBudget(int requests)
 	{
-		long budget = initialMemory;
-		pageSize = (int) (budget * 10L) / 100 / requests;
+		pageSize = (int) (initialMemory * 10L) / 100 / requests;
 		if (pageSize < 1)
 			pageSize = 1;
 	}
@@ -1234,7 +1228,7 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 			Class.forName("javax.wireless.messaging.MessageConnection");
 			return true;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		return false;
@@ -1356,13 +1350,13 @@ public final class Twogo extends BaseMidlet implements NetworkListener, ActionLi
 				.getValue());
 	}
 
-	static boolean wasMessageReceived(Twogo instance)
+	static boolean wasMessageReceived(Twogo app)
 	{
-		return instance.messageReceived;
+		return app.messageReceived;
 	}
 
-	static void closeInstance(Twogo instance)
+	static void closeInstance(Twogo app)
 	{
-		instance.exitApp();
+		app.exitApp();
 	}
 }
