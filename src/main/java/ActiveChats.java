@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Lists group chats, then rooms, then active contacts, then group chats from Twogo.groupChats. The
  * start item always comes last.
@@ -55,15 +57,15 @@ public class ActiveChats extends TitledList implements ItemListener
 		setPreviousView(Twogo.mainMenu);
 	}
 
-	public void handleKey(int keyCode, int repeat)
+	public void handleKey(int keyCode, int gameAction)
 	{
 		// Key 7 opens a group chat unless text is being edited
-		if ((!BaseForm.editing) && (keyCode == 55))
+		if ((!BaseForm.editing) && (keyCode == Canvas.KEY_NUM7))
 		{
 			openGroupChat();
 			return;
 		}
-		super.handleKey(keyCode, repeat);
+		super.handleKey(keyCode, gameAction);
 	}
 
 	/**

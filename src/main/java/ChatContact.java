@@ -14,9 +14,9 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
    * The contact starts offline and not typing. The list item must exist before addCommands, which
    * adds commands to it.
    */
-  protected ChatContact(String id, String text, Cleanup cleanup) {
+  protected ChatContact(String id, String name, Cleanup cleanup) {
     this.id = id;
-    this.name = text;
+    this.name = name;
     this.cleanup = cleanup;
     
     chatStarted = false;
@@ -211,8 +211,8 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
     if (hasChatWindow()) {
       refreshChatWindow(false);
       if (notifyServer) {
-        String [] pp = {name, TextUtil.charText(status)};
-        chatWindow.addSystemMessage(Formatter.format(0, pp));
+        String [] args = {name, TextUtil.charText(status)};
+        chatWindow.addSystemMessage(Formatter.format(0, args));
       }
     }
     
@@ -302,7 +302,7 @@ public class ChatContact extends ChatRegistry implements KeyHandler, ChoiceHandl
       Twogo.connection.send("PG", id);
     } else if (command == "Remove Friend") {
       String name = TextUtil.replace(this.name, " ", "* *");
-      Twogo.choiceDialog.setHandler((ChoiceHandler) this);
+      Twogo.choiceDialog.setHandler(this);
       Twogo.choiceDialog.show("Remove Friend", "Are you sure you want to remove *" + name + "* from your friends list?", null);
     } else if (command == "Rename Friend") {
       Twogo.chatList.startRename(this);

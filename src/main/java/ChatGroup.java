@@ -6,11 +6,11 @@ public final class ChatGroup extends ChatBaseScreen
 {
     public static int groupCounter = 1;
 
-    public ChatGroup(String JId, String JTitle, boolean isOwn)
+    public ChatGroup(String id, String title, boolean isOwn)
     {
-        super(JTitle, JId);
+        super(title, id);
 
-        layout.setTitle(JTitle);
+        layout.setTitle(title);
         layout.addMenuCommand("Report Abuse");
         layout.addCommand("Invite");
         layout.addCommand("Rename Group");
@@ -18,7 +18,7 @@ public final class ChatGroup extends ChatBaseScreen
         contact.addMenuCommand("Report Abuse");
         contact.addCommand("Invite");
         contact.addCommand("Rename Group");
-        contact.setText(JTitle);
+        contact.setText(title);
         contact.setIcon(Images.icons[27], true);
     }
 
@@ -88,33 +88,33 @@ public final class ChatGroup extends ChatBaseScreen
         super.onCommand(label);
     }
 
-    public static ChatGroup createGroupChat(String JId, String JTitle)
+    public static ChatGroup createGroupChat(String id, String senderName)
     {
-        ChatGroup groupChat = new ChatGroup(JId, "Group Chat with " + JTitle + "", false);
+        ChatGroup groupChat = new ChatGroup(id, "Group Chat with " + senderName, false);
         Twogo.groupChats.addElement(groupChat);
 
         return groupChat;
     }
 
-    public static ChatGroup createMyGroupChat(String JTitle)
+    public static ChatGroup createMyGroupChat(String id)
     {
         // Own groups use the caller's string as their id and a numbered default title, for example
         // "My Group Chat 1", then "My Group Chat 2".
-        ChatGroup myGroupChat = new ChatGroup(JTitle, "My Group Chat " + groupCounter + "", true);
+        ChatGroup myGroupChat = new ChatGroup(id, "My Group Chat " + groupCounter, true);
         groupCounter = groupCounter + 1;
         Twogo.groupChats.addElement(myGroupChat);
 
         return myGroupChat;
     }
 
-    public static ChatGroup findGroupChat(String JId)
+    public static ChatGroup findGroupChat(String id)
     {
         for (int i=0; i < Twogo.groupChats.size(); i++)
         {
             ChatGroup g = (ChatGroup)Twogo.groupChats.elementAt(i);
             // Matches the first group with an equal id; this throws if any stored group has a null
             // id.
-            if (g.getId().equals(JId))
+            if (g.getId().equals(id))
             {
                 return g;
             }

@@ -1,6 +1,7 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
 
 public final class ChatSuffix {
   
@@ -36,7 +37,7 @@ public final class ChatSuffix {
   public static final String [] relationshipStatuses = {"None", "Single", "Dating", "Engaged", "Married", "It's Complicated"};
   public static final String [] relationshipTypes = {"None", "Friendship", "Flirting", "Relationship"};
   public static final String [] sizeNames = {"Small", "Medium", "Large"};
-  public static final int [] fontSizes = {8, 0, 16};
+  public static final int [] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
   
   public static final String [] colorNames = {"Default", "Red", "Green", "Blue", "Pink", "Maroon", "Yellow", "Purple", "Orange"};
   /**

@@ -8,19 +8,19 @@ public class ChoiceDialog extends AlertScreen
         cancelLabel = "Decline";
     }
 
-    public void show(String JTitle,  String desc, String payload)
+    public void show(String title,  String desc, String payload)
     {
-        showWithPayload(JTitle, desc, payload, true);
+        showWithPayload(title, desc, payload, true);
     }
 
-    public void showWithPayload(String JTitle, String desc, String payload, boolean isModal)
+    public void showWithPayload(String title, String desc, String payload, boolean isModal)
     {
         modal = isModal;
         // The payload is kept until the user confirms or declines, and both of those clear it.
         this.payload = payload;
 
         clear();
-        setTitle(JTitle);
+        setTitle(title);
         setMessage(desc);
         Twogo.notifyAlert(6, -1);
 

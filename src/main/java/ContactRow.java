@@ -18,7 +18,7 @@ public class ContactRow extends ContactItem {
   private Chat friend;
   
   /**
-   * friend stays null here, so getDisplayName uses customName and focus never requests an avatar.
+   * friend stays null here, so getStatusText uses customName and focus never requests an avatar.
    */
   public ContactRow(String text, int color, Image image, CommandHandler listener, String customName) {
     super(text, color, image, listener);
@@ -73,7 +73,7 @@ public class ContactRow extends ContactItem {
     resetSize();
   }
   
-  private String getDisplayName() {
+  private String getStatusText() {
     return (customName == null) ? friend.getPresenceName() : customName;
   }
 
@@ -83,15 +83,15 @@ public class ContactRow extends ContactItem {
    * clipped with "..." if it would reach the avatar.
    */
   public void paintItem(Graphics g, int rightX, int bottomY, boolean hasFocus) {
-    int x = 0, y = 0, tintWidth = 0, tintHeight = 0;
+    int x = 0, y = 0, focusX = 0, focusY = 0;
     
     if (hasFocus) {
       if (FontTable.getFocusStyle() == 2) {
-        tintWidth = -g.getTranslateX() + Layout.margin;
-        TextUtil.tileImage(g, Images.focusImage, tintWidth, tintHeight, tintWidth + GameScreen.screenWidth - (Layout.margin * 2), rowHeight);
+        focusX = -g.getTranslateX() + Layout.margin;
+        TextUtil.tileImage(g, Images.focusImage, focusX, focusY, focusX + GameScreen.screenWidth - (Layout.margin * 2), rowHeight);
       } else {
-        tintWidth = -g.getTranslateX();
-        TextUtil.fillGradient(g, tintWidth, tintHeight, GameScreen.screenWidth, rowHeight, FontTable.focusColorTop, FontTable.focusColorBottom);
+        focusX = -g.getTranslateX();
+        TextUtil.fillGradient(g, focusX, focusY, GameScreen.screenWidth, rowHeight, FontTable.focusColorTop, FontTable.focusColorBottom);
       }
     }
     
@@ -127,7 +127,7 @@ public class ContactRow extends ContactItem {
       g.setColor(FontTable.focusedTextColor);
       
       int dotWidth = FontTable.smallFont.stringWidth("...");
-      int statusWidth = FontTable.smallFont.stringWidth(getDisplayName());
+      int statusWidth = FontTable.smallFont.stringWidth(getStatusText());
       int prefWidth = rightX;
       if (avatar != null) {
         prefWidth -= avatar.getWidth() + 2;
@@ -135,11 +135,11 @@ public class ContactRow extends ContactItem {
       
       if (x + statusWidth > prefWidth) {
         g.setClip(0, 0, prefWidth - dotWidth, bottomY);
-        g.drawString(getDisplayName(), x, y, 0);
+        g.drawString(getStatusText(), x, y, 0);
         g.setClip(-g.getTranslateX(), -g.getTranslateY(), GameScreen.screenWidth, GameScreen.screenHeight);
         g.drawString("...", prefWidth, y, Graphics.TOP | Graphics.RIGHT);
       } else {
-        g.drawString(getDisplayName(), x, y, 0);
+        g.drawString(getStatusText(), x, y, 0);
       }
     }
     

@@ -13,14 +13,14 @@ public class DetailsForm extends BaseForm implements ItemListener, KeyHandler, F
 	}
 
 	/** Triples from token 1: key, label, and kind (T text, P a 4-digit PIN). */
-	public void setFields(String[] t) {
+	public void setFields(String[] tokens) {
 		clear();
 		fields.removeAllElements();
 		setMessage("Please fill in your details:");
-		for (int i = 1; i + 2 < t.length; i += 3) {
-			boolean pin = t[i + 2].equals("P");
-			ValidatedField field = new ValidatedField(t[i], "", pin ? 4 : 30, this, this, this);
-			field.setLabel(t[i + 1]);
+		for (int i = 1; i + 2 < tokens.length; i += 3) {
+			boolean pin = tokens[i + 2].equals("P");
+			ValidatedField field = new ValidatedField(tokens[i], "", pin ? 4 : 30, this, this, this);
+			field.setLabel(tokens[i + 1]);
 			field.setLabelOnTop(true);
 			if (pin) {
 				field.setNumericMode(true);

@@ -74,8 +74,8 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	 * The order is required: the canvas size read after switching to full screen feeds
 	 * loadSettings, and display must be set before setCurrent so static helpers can use it.
 	 */
-	public GameScreen(Display display, RecordStorage settings2) {
-		settings = settings2;
+	public GameScreen(Display display, RecordStorage store) {
+		settings = store;
 		setFullScreenMode(true);
 		canvasHeight = getHeight();
 		canvasWidth = getWidth();
@@ -154,30 +154,30 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	 * All view errors are swallowed so a failing handler cannot kill the event thread; refresh
 	 * runs even after an exception.
 	 */
-	protected void keyRepeated(int p1) {
+	protected void keyRepeated(int keyCode) {
 		try {
-			super.keyRepeated(p1);
+			super.keyRepeated(keyCode);
 			int gameAction = 0;
 			try {
 				// getGameAction can throw for key codes with no mapping; gameAction then stays 0.
-				gameAction = getGameAction(p1);
+				gameAction = getGameAction(keyCode);
 			} catch (Throwable e) {}
 			if (currentView != null) {
-				currentView.keyRepeated(p1, gameAction);
+				currentView.keyRepeated(keyCode, gameAction);
 			}
 		} catch (Throwable e) {}
 		refresh();
 	}
 
-	protected void handleKey(int p1) {
+	protected void handleKey(int keyCode) {
 		try {
-			super.handleKey(p1);
+			super.handleKey(keyCode);
 			int gameAction = 0;
 			try {
-				gameAction = getGameAction(p1);
+				gameAction = getGameAction(keyCode);
 			} catch (Throwable e) {}
 			if (currentView != null) {
-				currentView.keyPressed(p1, gameAction);
+				currentView.keyPressed(keyCode, gameAction);
 			}
 		} catch (Throwable e) {}
 		refresh();
@@ -187,8 +187,8 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	 * Printable means ASCII 32 (space) through 126 (tilde); soft keys and other negative key codes
 	 * are never printable.
 	 */
-	public static boolean isPrintable(int p1) {
-		if (p1 < 32 || p1 > 126) {
+	public static boolean isPrintable(int keyCode) {
+		if (keyCode < 32 || keyCode > 126) {
 			return false;
 		} else {
 			return true;
@@ -198,22 +198,22 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	/**
 	 * ASCII '0' (48) through '9' (57).
 	 */
-	public static boolean isDigit(int p1) {
-		return p1 >= 48 && p1 <= 57;
+	public static boolean isDigit(int keyCode) {
+		return keyCode >= 48 && keyCode <= 57;
 	}
 
-	public static boolean isSelectKey(int p1, int p2) {
-		// && binds tighter than ||, so this is leftSoftKey, or game action 8 on a non-printable
+	public static boolean isSelectKey(int keyCode, int gameAction) {
+		// && binds tighter than ||, so this is leftSoftKey, or FIRE on a non-printable
 		// key.
-		if (p1 == leftSoftKey || p2 == 8 && !isPrintable(p1)) {
+		if (keyCode == leftSoftKey || gameAction == FIRE && !isPrintable(keyCode)) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public static boolean isRightSoftKey(int p1, int p2) {
-		if (p1 == rightSoftKey || p1 == backKey) {
+	public static boolean isRightSoftKey(int keyCode, int gameAction) {
+		if (keyCode == rightSoftKey || keyCode == backKey) {
 			return true;
 		} else {
 			return false;
@@ -228,8 +228,8 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	 * Maps letters from a QWERTY cluster onto keypad digits, '#' and '*', ignoring case; e.g. 'G'
 	 * and 'g' both give '5'. Other codes pass through unchanged.
 	 */
-	public static char toKeypadChar(int p1) {
-		switch(Character.toLowerCase((char) p1)) {
+	public static char toKeypadChar(int keyCode) {
+		switch(Character.toLowerCase((char) keyCode)) {
 			case 'g':
 				return '5';
 			case 'h':
@@ -255,49 +255,49 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 			case 'u':
 				return '*';
 			default:
-				return (char) p1;
+				return (char) keyCode;
 		}
 	}
 
-	public static boolean isNumericKey(int p1, int p2) {
+	public static boolean isDirectionKey(int keyCode, int gameAction) {
 		// game actions 1..6 cover the directional keys
-		if (p2 >= 1 && p2 <= 6 && !isPrintable(p1)) {
+		if (gameAction >= UP && gameAction <= DOWN && !isPrintable(keyCode)) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public static boolean isTextModeKey(int p1, int p2) {
-		if (p1 == textModeKey) {
+	public static boolean isTextModeKey(int keyCode, int gameAction) {
+		if (keyCode == textModeKey) {
 			return true;
 		}
 
         // Extra codes accepted only when getPlatform reports 0, which detectPlatform returns for a
         // Nokia platform string.
-        if (getPlatform() == 0 && (p1 == -55 || p1 == -50)) {
+        if (getPlatform() == 0 && (keyCode == -55 || keyCode == -50)) {
             return true;
         } else {
 			return false;
 		}
 	}
 
-	protected void pointerPressed(int p1, int p2) {
-		super.pointerPressed(p1, p2);
-		pressX = p1;
-		pressY = p2;
-		dragX = p1;
-		dragY = p2;
+	protected void pointerPressed(int x, int y) {
+		super.pointerPressed(x, y);
+		pressX = x;
+		pressY = y;
+		dragX = x;
+		dragY = y;
 	}
 
 	/**
 	 * Passes the original press point along with the release point so the view can tell a tap from
 	 * a swipe. currentView may be null; the resulting exception is swallowed.
 	 */
-	protected void pointerReleased(int p1, int p2) {
-		super.pointerReleased(p1, p2);
+	protected void pointerReleased(int x, int y) {
+		super.pointerReleased(x, y);
 		try {
-			currentView.pointerReleased(pressX, pressY, p1, p2);
+			currentView.pointerReleased(pressX, pressY, x, y);
 		} catch (Throwable e) {}
 		refresh();
 	}
@@ -306,41 +306,41 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 	 * The view gets the press origin, the previous drag point and the new one; dragX and dragY
 	 * advance only after the call so the view sees the step delta.
 	 */
-	protected void pointerDragged(int p1, int p2) {
-		super.pointerDragged(p1, p2);
+	protected void pointerDragged(int x, int y) {
+		super.pointerDragged(x, y);
 		try {
-			currentView.pointerDragged(pressX, pressY, dragX, dragY, p1, p2);
+			currentView.pointerDragged(pressX, pressY, dragX, dragY, x, y);
 		} catch (Throwable e) {}
-		dragX = p1;
-		dragY = p2;
+		dragX = x;
+		dragY = y;
 		refresh();
 	}
 
 	/**
 	 * Forced update (third argument true) so the new size always applies; not saved to settings.
 	 */
-	protected void sizeChanged(int p1, int p2) {
-		setScreenSize(p1, p2, true, false);
+	protected void sizeChanged(int width, int height) {
+		setScreenSize(width, height, true, false);
 		repaintScreen();
 	}
 
-	public void paint(Graphics p1) {
+	public void paint(Graphics g) {
 		try {
 			// The translate call undoes any translation left on the Graphics so the black fill
 			// covers the whole logical screen from 0,0.
 			setFullScreenMode(true);
 			if (currentView == null) return;
-			p1.setClip(0, 0, screenWidth, screenHeight);
-			p1.setColor(0);
-			p1.translate(-p1.getTranslateX(), -p1.getTranslateY());
-			p1.fillRect(0, 0, screenWidth, screenHeight);
+			g.setClip(0, 0, screenWidth, screenHeight);
+			g.setColor(0);
+			g.translate(-g.getTranslateX(), -g.getTranslateY());
+			g.fillRect(0, 0, screenWidth, screenHeight);
 
 			if (needsShowNotify) {
 				needsShowNotify = false;
 				currentView.showNotify();
 			}
 
-			currentView.paint(p1);
+			currentView.paint(g);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -412,22 +412,22 @@ public class GameScreen extends KeyCanvas implements CommandListener {
 		return screenMode == modeActive || screenMode == modeIdle;
 	}
 
-	public static void applyResolution(String p1, boolean p2, boolean p3) {
-		int[] dimensions = TextUtil.parseSize(p1);
-		setScreenSize(dimensions[0], dimensions[1], p2, p3);
+	public static void applyResolution(String resolution, boolean force, boolean save) {
+		int[] dimensions = TextUtil.parseSize(resolution);
+		setScreenSize(dimensions[0], dimensions[1], force, save);
 	}
 
 	/**
-	 * Without force (p3 false) the update is skipped if both height and width already match.
-	 * halfWidth and halfHeight are shifts, e.g. 240 gives 120. p4 saves the new size as "res".
+	 * Without force the update is skipped if both height and width already match.
+	 * halfWidth and halfHeight are shifts, e.g. 240 gives 120. save stores the new size as "res".
 	 */
-	public static void setScreenSize(int p1, int p2, boolean p3, boolean p4) {
-		if (!p3 && p2 == screenHeight && p1 == screenWidth) return;
-		screenWidth = p1;
-		screenHeight = p2;
+	public static void setScreenSize(int width, int height, boolean force, boolean save) {
+		if (!force && height == screenHeight && width == screenWidth) return;
+		screenWidth = width;
+		screenHeight = height;
 		halfWidth = screenWidth >> 1;
 		halfHeight = screenHeight >> 1;
-		if (p4) saveResolution();
+		if (save) saveResolution();
 		Layout.onResize(screenWidth, screenHeight);
 	}
 

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 public class LoadingScreen extends BaseForm implements DataListener
 {
     private long requestId;
-    private int itemCount;
-    private int scrollOffset;
+    private int pageCount;
+    private int pagesDone;
 
     /**
      * Creates an instance of {@code LoadingScreen}.
@@ -32,8 +32,8 @@ public class LoadingScreen extends BaseForm implements DataListener
         setPreviousView(GameScreen.getView());
 
         // Placeholder progress values that are shown until the first progress update arrives.
-        itemCount = 10;
-        scrollOffset = 0;
+        pageCount = 10;
+        pagesDone = 0;
 		// Set before the request, so a reply that comes at once is not followed by loading = true.
 		loading = true;
         DataRequester.requestData(requestId, 'M', this);
@@ -72,7 +72,7 @@ public class LoadingScreen extends BaseForm implements DataListener
 
             int progressDownshift = downshift + FontTable.bodyFont.getHeight();
             TextUtil.drawProgress(g, 2, progressDownshift, GameScreen.screenWidth-2, FontTable.bodyFont.getHeight(), FontTable.bodyFont,
-                    scrollOffset, itemCount, true, false);
+                    pagesDone, pageCount, true, false);
         }
     }
 
@@ -113,9 +113,9 @@ public class LoadingScreen extends BaseForm implements DataListener
     {
         // The index is zero-based; adding one shows the count of items done, for example index 4
         // of 10 shows 5/10.
-        itemCount = length;
+        pageCount = length;
         // Progress updates are not filtered by id or tab, unlike loaded images.
-        scrollOffset = index + 1;
+        pagesDone = index + 1;
         repaint();
     }
 

@@ -11,10 +11,10 @@ public class MessageScreen extends BaseForm implements CommandHandler
     /**
      * Creates an instance of {@code MessageScreen}.
      *
-     * @param JMessage String
+     * @param message String
      * @param parent BaseForm
      */
-    public MessageScreen(String JMessage, BaseForm parent)
+    public MessageScreen(String message, BaseForm parent)
     {
         super("2go");
         // Fixed, non-scrolling form whose only command is Continue.
@@ -25,7 +25,7 @@ public class MessageScreen extends BaseForm implements CommandHandler
 
         this.setCommandTarget(this);
         this.parent = parent;
-        message = JMessage;
+        this.message = message;
     }
 
     /**

@@ -11,7 +11,7 @@ public class MobileNumberScreen extends BaseForm implements
 		menuEnabled = false;
 		this.actionHandler = actionHandler;
 		mobileField = new ValidatedField("mobileNumber", "", 30, this, this, this);
-		((TextItem) mobileField).setNumericMode(true);
+		mobileField.setNumericMode(true);
 		continueCommand = new ButtonItem("Continue", this);
 		setMessage(
 				"Please enter your mobile number below. Make sure it is correct!");
@@ -32,7 +32,7 @@ public class MobileNumberScreen extends BaseForm implements
 		Twogo.instance.sendDisplayState(3);
 	}
 
-	public synchronized void handleKey(int keyCode, int state)
+	public synchronized void handleKey(int keyCode, int gameAction)
 	{
 		// While a submit waits for validation, all keys are ignored.
 		if (busy) return;
@@ -42,9 +42,9 @@ public class MobileNumberScreen extends BaseForm implements
 		if (GameScreen.isPrintable(keyCode))
 		{
 			focusItem(mobileField);
-			((TextItem) mobileField).handleKeyPressed(keyCode, state);
+			mobileField.handleKeyPressed(keyCode, gameAction);
 		} else
-			super.handleKey(keyCode, state);
+			super.handleKey(keyCode, gameAction);
 	}
 
 	public synchronized void onItemSelected(BaseItem cmd)
@@ -87,7 +87,7 @@ public class MobileNumberScreen extends BaseForm implements
 		case 1:
 			// Only a validated field hands its text on, and busy stays set until the screen opens
 			// again.
-			actionHandler.onResult(this, ((TextItem) mobileField).getText());
+			actionHandler.onResult(this, mobileField.getText());
 			break;
 		default:
 			break;

@@ -12,7 +12,7 @@ public class OptionField extends BaseItem implements CommandHandler {
 	private String value;
 	private OptionListener listener;
 	private int itemHeight;
-	private int linePosition;
+	private int boxPadding;
 	private int contentWidth;
 
 	static {
@@ -44,12 +44,12 @@ public class OptionField extends BaseItem implements CommandHandler {
 	}
 	
 	/**
-	 * Label line, gaps and a taller box: the box is linePosition (8) plus one font line. With a 16
+	 * Label line, gaps and a taller box: the box is boxPadding (8) plus one font line. With a 16
 	 * px font, 2+16+2+8+16+2 = 46.
 	 */
 	private void computeHeight() {
-		linePosition = 8;
-		itemHeight = 2 + font.getHeight() + 2 + linePosition + font.getHeight() + 2;
+		boxPadding = 8;
+		itemHeight = 2 + font.getHeight() + 2 + boxPadding + font.getHeight() + 2;
 	}
 
 	
@@ -72,7 +72,7 @@ public class OptionField extends BaseItem implements CommandHandler {
 		}
 
         for (int x = 0; x < options.size(); x++) {
-			if (value.equals((String) options.elementAt(x))) {
+			if (value.equals(options.elementAt(x))) {
 				return x;
 			}
         }
@@ -110,11 +110,11 @@ public class OptionField extends BaseItem implements CommandHandler {
 		g.setFont(font);
 		
 		g.setColor(FontTable.labelColor);
-		g.drawString(new StringBuffer().append(text).append(":").toString(), curX, curY, 20);
+		g.drawString(new StringBuffer().append(text).append(":").toString(), curX, curY, Graphics.TOP | Graphics.LEFT);
 
 		curY += font.getHeight() + 2;
 
-		TextUtil.drawField(g, selected, true, 0x333333, curX, curY, contentWidth, linePosition + font.getHeight(), font, value);
+		TextUtil.drawField(g, selected, true, 0x333333, curX, curY, contentWidth, boxPadding + font.getHeight(), font, value);
 
 		if (selected) {
 			g.setColor(FontTable.selectedColor);

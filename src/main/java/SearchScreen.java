@@ -14,7 +14,7 @@ public class SearchScreen extends BaseForm implements ItemListener, KeyHandler
     private String query;
     private String title;
     private Image icon;
-    private int tabIndex;
+    private int screenId;
     
     private Vector matches;
     private ItemTable items;
@@ -24,11 +24,11 @@ public class SearchScreen extends BaseForm implements ItemListener, KeyHandler
      * Creates an instance of {@code SearchScreen}.
      *
      * @param listener ActionListener
-     * @param pTitle   String
-     * @param pIcon    Image
-     * @param pIndex   int
+     * @param title    String
+     * @param icon     Image
+     * @param screenId int
      */
-    public SearchScreen(ActionListener listener, String pTitle, Image pIcon, int pIndex)
+    public SearchScreen(ActionListener listener, String title, Image icon, int screenId)
     {
         super("2go");
         scrollable = false;
@@ -39,9 +39,9 @@ public class SearchScreen extends BaseForm implements ItemListener, KeyHandler
         this.listener = listener;
         searchField = new TextInputItem("Type to search...", 160, this, this);
         searchField.setIcon(Images.icons[8]);
-        title = pTitle;
-        icon = pIcon;
-        tabIndex = pIndex;
+        this.title = title;
+        this.icon = icon;
+        this.screenId = screenId;
 
         matches = new Vector();
         resetScreen();
@@ -85,7 +85,7 @@ public class SearchScreen extends BaseForm implements ItemListener, KeyHandler
      */
     public void showNotify()
     {
-        Twogo.instance.sendDisplayState(tabIndex);
+        Twogo.instance.sendDisplayState(screenId);
     }
 
     /**
@@ -176,20 +176,20 @@ public class SearchScreen extends BaseForm implements ItemListener, KeyHandler
      * Processes keyboard input. Printable keys are forwarded to the text field.
      *
      * @param code     int
-     * @param modifier int
+     * @param gameAction int
      */
-    public void handleKey(int code, int modifier)
+    public void handleKey(int code, int gameAction)
     {
         if (GameScreen.isPrintable(code))
         {
            focusItem(searchField);
            // A printable key both focuses the field and is passed to it, so typing anywhere starts
            // a search.
-           searchField.handleKeyPressed(code, modifier);
+           searchField.handleKeyPressed(code, gameAction);
         }
         else
         {
-           super.handleKey(code, modifier);
+           super.handleKey(code, gameAction);
         }
     }
 

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -37,7 +38,7 @@ public class SmileyPicker extends BaseForm implements
 		headerHeight = 4 + font.getHeight() + 2 + 2;
 		selectedRow = 0;
 		selectedColumn = 0;
-		setPreviousView((Layout) Twogo.mainMenu);
+		setPreviousView(Twogo.mainMenu);
 
 		// Calculate smiley positions
 		if (rowCount == -1 || columnCount == -1) {
@@ -160,9 +161,9 @@ public class SmileyPicker extends BaseForm implements
 		}
 	}
 
-	public void handleKey(int keyCode, int state) {
-		switch (state) {
-		case 1: // up
+	public void handleKey(int keyCode, int gameAction) {
+		switch (gameAction) {
+		case Canvas.UP:
 			// Wraps to the last row, then steps up until the index names an existing smiley,
 			// because the last row may be short.
 			selectedRow--;
@@ -171,7 +172,7 @@ public class SmileyPicker extends BaseForm implements
 				selectedRow--;
 			repaint();
 			return;
-		case 5: // right
+		case Canvas.RIGHT:
 			// Wraps to column 0 past the last column or past the last smiley in a short row.
 			selectedColumn++;
 			if (selectedColumn > (columnCount - 1)
@@ -179,13 +180,13 @@ public class SmileyPicker extends BaseForm implements
 				selectedColumn = 0;
 			repaint();
 			return;
-		case 6: // down
+		case Canvas.DOWN:
 			selectedRow++;
 			if (selectedRow > rowCount || getSelectedIndex() > ChatSuffix.smileyCodes.length - 1)
 				selectedRow = 0;
 			repaint();
 			return;
-		case 2: // left
+		case Canvas.LEFT:
 			selectedColumn--;
 			// Wraps to the last column, then steps left past empty slots in a short row.
 			if (selectedColumn < 0) selectedColumn = columnCount - 1;
@@ -195,7 +196,7 @@ public class SmileyPicker extends BaseForm implements
 			return;
 		}
 
-		super.handleKey(keyCode, state);
+		super.handleKey(keyCode, gameAction);
 	}
 
 	public void handleCommand(String label) {

@@ -133,8 +133,8 @@ public class SmileyText extends LineItem {
 		return false;
 	}
 
-	private static Character charToMarker(char mChar) {
-		switch (mChar) {
+	private static Character charToMarker(char markerChar) {
+		switch (markerChar) {
 		case '*':
 			return BOLD_TAG;
 		case '/':
@@ -163,10 +163,10 @@ public class SmileyText extends LineItem {
 	}
 
 	private int drawColoredText(String text, Graphics g, int offset) {
-		int num = 0;
+		int colorIndex = 0;
 		for (int i = 0; i < text.length(); i++) {
-			num = (num + 1) % ChatSuffix.colors.length;
-			g.setColor(ChatSuffix.colors[num]);
+			colorIndex = (colorIndex + 1) % ChatSuffix.colors.length;
+			g.setColor(ChatSuffix.colors[colorIndex]);
 			g.drawChar(text.charAt(i), offset, baseY, 0);
 			offset += g.getFont().charWidth(text.charAt(i));
 		}
@@ -206,10 +206,10 @@ public class SmileyText extends LineItem {
 				applyTextColor(g);
 			} else if (token instanceof Character) { // smiley or new color
 				if (token == SMILEY_TAG) {
-					Object smileyTag = tokens.elementAt(++i);
+					Object smileyCode = tokens.elementAt(++i);
 
 					offset++; // 1 pixel padding for smiley
-					g.drawImage(BootLoader.getImage((String) smileyTag), offset, midY,
+					g.drawImage(BootLoader.getImage((String) smileyCode), offset, midY,
 							Graphics.LEFT | Graphics.VCENTER);
 					offset += GameScreen.smileySize + 1;
 				} else if (token == LINE_BREAK_TAG) {

@@ -31,25 +31,25 @@ public final class TextBlock extends BaseItem
     /**
      * Creates an instance of {@code TextBlock}.
      *
-     * @param pFont  Font
-     * @param pLines String
+     * @param font   Font
+     * @param text   String
      */
-    public TextBlock(Font pFont, String pLines)
+    public TextBlock(Font font, String text)
     {
         // Text is required; a null font falls back to the default body font.
-        if (pLines == null) throw new IllegalArgumentException();
+        if (text == null) throw new IllegalArgumentException();
 
-        if (pFont == null) {
+        if (font == null) {
             this.font = defaultFont;
         }
         else {
-            this.font = pFont;
+            this.font = font;
         }
 
         color = defaultColor;
         // Wrapped once against the screen width at construction; later width changes are not
         // reflected.
-        lines = TextUtil.wrap(pLines, font, 2, GameScreen.screenWidth-2);
+        lines = TextUtil.wrap(text, this.font, 2, GameScreen.screenWidth-2);
     }
 
     /**
@@ -106,16 +106,16 @@ public final class TextBlock extends BaseItem
      * Displays the text in the graphics object.
      *
      * @param g        Graphics
-     * @param x        int
-     * @param y        int
+     * @param width    int
+     * @param height   int
      * @param selected boolean
      */
-    public void paintItem(Graphics g, int x, int y, boolean selected)
+    public void paintItem(Graphics g, int width, int height, boolean selected)
     {
         g.setColor(color);
         g.setFont(font);
 
-        // Drawing starts at a fixed local offset; the x and y arguments are ignored.
+        // Drawing starts at a fixed local offset; the width and height arguments are ignored.
         int drawY = 2;
         for (int i=0; i < lines.length; i++)
         {

@@ -274,7 +274,7 @@ public class TextInputItem
       return -1;
    }
 
-   public void paintItem(Graphics g, int x, int y, boolean hasFocus)
+   public void paintItem(Graphics g, int width, int height, boolean hasFocus)
    {
       int[] xy = new int[2];
 
@@ -299,11 +299,11 @@ public class TextInputItem
 
       if (icon != null)
       {
-         // The icon is centred vertically on half the y argument, not on xy[1].
-         g.drawImage(icon, xy[0], (y) >> 1, Graphics.LEFT | Graphics.VCENTER);
+         // The icon is centred vertically on half the height argument, not on xy[1].
+         g.drawImage(icon, xy[0], height >> 1, Graphics.LEFT | Graphics.VCENTER);
          xy[0] += icon.getWidth() + 2;
 
-         x -= icon.getWidth() + 2;
+         width -= icon.getWidth() + 2;
       }
 
       // The frame is padding pixels taller than the line, and the text below is drawn 4 pixels in
@@ -517,13 +517,13 @@ public class TextInputItem
     * Inline editing sends every key to the editor, and a select key hides the hint first.
     * Otherwise a printable key other than '#' or '*' opens the native box.
     */
-   public boolean handleKeyPressed(int key, int press)
+   public boolean handleKeyPressed(int key, int gameAction)
    {
       if (Prefs.isInlineEditing())
       {
          if (hintVisible)
          {
-            if (GameScreen.isSelectKey(key, press))
+            if (GameScreen.isSelectKey(key, gameAction))
             {
                hintVisible = false;
 
@@ -531,7 +531,7 @@ public class TextInputItem
             }
          }
 
-         return editor.keyPressed(key, press);
+         return editor.keyPressed(key, gameAction);
       }
 
       if (!GameScreen.isPrintable(key) || key == '#' || key == '*')
@@ -553,11 +553,11 @@ public class TextInputItem
       return true;
    }
 
-   public boolean handleKeyReleased(int key, int press)
+   public boolean handleKeyReleased(int key, int gameAction)
    {
       if (Prefs.isInlineEditing())
       {
-         return editor.keyReleased(key, press);
+         return editor.keyReleased(key, gameAction);
       }
       else
       {

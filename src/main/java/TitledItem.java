@@ -14,10 +14,10 @@ public class TitledItem extends ListItem
     // Draw a solid line across the very bottom of the item to separate it from the next.
     private boolean showDivider;
 
-    public TitledItem(String JTitle, Image JIcon, String body, boolean showDivider, Layout JParent)
+    public TitledItem(String title, Image icon, String body, boolean showDivider, Layout layout)
     {
-        this.title = JTitle;
-        this.icon = JIcon;
+        this.title = title;
+        this.icon = icon;
         // Leaves a 2-pixel margin inside the layout's content width.
         int wrappedWidth = Layout.contentWidth - 2;
         // The first wrapped line is fitted beside the title, so it is narrower than the lines

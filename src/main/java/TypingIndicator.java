@@ -5,9 +5,9 @@ public class TypingIndicator extends ListItem
     private static String typingPrefix;
     private ChatContact owner;
 
-    public TypingIndicator(ChatContact JParent)
+    public TypingIndicator(ChatContact contact)
     {
-        owner = JParent;
+        owner = contact;
         buildPrefix();
     }
 
